@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgent;
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
+import com.qihoo.gamecenter.sdk.login.plugin.accountBind.Utils.BindUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.register.utils.RegisterUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.ExtraUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
@@ -89,7 +90,7 @@ public class UpLineSmsRegister {
         long costTime = System.currentTimeMillis();
         Map<String, String> mapResult = new HashMap<String, String>();
 
-        String randCode = RegisterUtils.getRandomVerify(mContext);
+        String randCode = BindUtils.getRandomVerify(mContext);
         String smsText = getFormatedSmsText("", randCode);
         boolean bSendOK = sendSms(smsText);
         if (bSendOK) {

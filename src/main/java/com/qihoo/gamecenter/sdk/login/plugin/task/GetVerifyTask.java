@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.login.plugin.register.utils.RegisterUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.accountBind.Utils.BindUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.ExtraUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.QucIntfUtil;
@@ -36,7 +36,7 @@ public class GetVerifyTask extends BaseAsyncTask {
 			result = null;
 		}else{
 			// A random verify id is generated per request and sent along with the captcha fetch.
-			String vt_guid = RegisterUtils.getRandomVerify(mContext);
+			String vt_guid = BindUtils.getRandomVerify(mContext);
 			result = httpContentDelegate.doGetVerifyBitmap(url,  vt_guid);
 		}
 		

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.apache.commons.io.FileUtils;
+
 public class RemoteBitmap {
     protected static final String TAG = "Utils.RemoteBitmap";
     /**

@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.login.http.entity.mime.MultipartEntity;
-import com.qihoo.gamecenter.sdk.login.http.entity.mime.content.ContentBody;
-import com.qihoo.gamecenter.sdk.login.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ContentBody;
+import org.apache.http.entity.mime.content.FileBody;
 import com.qihoo.gamecenter.sdk.login.plugin.http.HttpHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Config;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
@@ -440,7 +440,7 @@ public class HttpConnectionFactory {
     	return ssfFactory;
     	
     }
-	private HttpClient initHttpClient(String httpUrl , boolean enableCer)
+	public HttpClient initHttpClient(String httpUrl , boolean enableCer)
 	{
 		HttpClient httpclient = null;
 		boolean tryAgain;

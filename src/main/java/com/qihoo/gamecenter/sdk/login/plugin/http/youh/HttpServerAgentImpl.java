@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.Base64;
+import android.util.Base64;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.JsonUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;

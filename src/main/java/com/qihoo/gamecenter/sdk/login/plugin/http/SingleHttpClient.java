@@ -1,0 +1,50 @@
+package com.qihoo.gamecenter.sdk.login.plugin.http;
+
+import android.content.Context;
+
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpConnectionFactory;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+
+import java.io.IOException;
+
+/**
+ * One HTTP client for one request, built by HttpConnectionFactory's client set-up: with the
+ * pinned certificate for the ".360.cn" hosts, or the default one.
+ */
+public class SingleHttpClient {
+    private static final String PINNED_HOST_URL = "https://openapi.360.cn/";
+    private final HttpClient mClient;
+
+    private SingleHttpClient(String userAgent, Context context, boolean pinned) {
+        HttpConnectionFactory factory = new HttpConnectionFactory(context, null);
+        mClient = factory.initHttpClient(pinned ? PINNED_HOST_URL : "https://", pinned);
+        if (userAgent != null) {
+            HttpProtocolParams.setUserAgent(mClient.getParams(), userAgent);
+        }
+    }
+
+    public static SingleHttpClient newInstance(String userAgent, Context context) {
+        return new SingleHttpClient(userAgent, context, false);
+    }
+
+    public static SingleHttpClient newInstanceWithCertificate(String userAgent, Context context) {
+        return new SingleHttpClient(userAgent, context, true);
+    }
+
+    public HttpParams getParams() {
+        return mClient.getParams();
+    }
+
+    public HttpResponse execute(HttpUriRequest request) throws IOException {
+        return mClient.execute(request);
+    }
+
+    public void close() {
+        mClient.getConnectionManager().shutdown();
+    }
+}
