@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgent;
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.PreferenceUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Utils;
@@ -61,7 +62,7 @@ public class AppStoreMinVerUpdater {
 					// The current time in the query makes every request URL distinct.
 					String url = MIN_VERSION_CODE_URL + "?time="+Long.toString(mNow);
 
-					HttpServerAgentImpl mHttpAgent = HttpServerAgentImpl.getInstance(mContainer, Utils.getSDKVersionName());				
+					HttpServerAgent mHttpAgent = HttpServerAgentImpl.getInstance(mContainer, Utils.getSDKVersionName());				
 					String strJson = mHttpAgent.doGetHttpResp(url);
 					try {
 						if (strJson != null) {

@@ -103,7 +103,7 @@ public class GoLogin {
 
         }
 
-        BaseAsyncTask task = new LoginByServiceTask(context, intent, login, accountService);
+        LoginByServiceTask task = new LoginByServiceTask(context, intent, login, accountService);
 
         task.execute(callback);
 

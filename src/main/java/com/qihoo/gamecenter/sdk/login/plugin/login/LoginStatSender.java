@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgent;
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.ExtraUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
@@ -73,7 +74,7 @@ public class LoginStatSender {
 				
 				LogUtil.d(TAG, "stat url: " + statUrl);
 				
-				HttpServerAgentImpl httpServerAgent = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName());				
+				HttpServerAgent httpServerAgent = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName());				
 				String res = httpServerAgent.doGetHttpResp(statUrl);
 				
 				LogUtil.d(TAG, "stat res: " + res);
