@@ -681,17 +681,15 @@ public class LoginLogic {
 													joUserLoginRes.put("nick", strModifyNickName);
 												}
 											} else if (1 == modifyres.optInt("bind_phone", 0)) {
-												String strBindPhone = res.optString("phone", null);
+												String strBindPhone = modifyres.optString("phone", null);
 												if (!TextUtils.isEmpty(strBindPhone)) {
 													// Only the last 16 hex characters of the lowercase
 													// MD5 of the phone are kept, so the full
-													// 32-character digest is never stored. The phone is
-													// read from the login result, not from the modify
-													// result.
+													// 32-character digest is never stored.
 													CookieUtils.setUserBindPhone(QiHooPayMd5Util.md5LowerCase(strBindPhone).substring(16));
 												}
 											} else if (1 == modifyres.optInt("modify_head",0)) {
-												String strModifyHeadImg = res.optString("avatar", null);
+												String strModifyHeadImg = modifyres.optString("avatar", null);
 												if (!TextUtils.isEmpty(strModifyHeadImg)) {
 													JSONObject joUserLoginRes = joUserLogin.getJSONObject("data");
 													joUserLoginRes.getJSONObject("accessinfo").getJSONObject("user_me").put("avatar", strModifyHeadImg);

@@ -142,6 +142,7 @@ public class SmsCodeFetcher {
 									"errmsg",
 									Resources.getString(Resources.string.serverret_sms_send_toomuch_times));
 						}
+						mResult = joRet.toString();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

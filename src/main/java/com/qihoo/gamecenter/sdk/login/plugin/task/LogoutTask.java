@@ -11,12 +11,9 @@ import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.PreferenceUtils;
 
-/**
- * The result JSON uses the key "erron", not "errno"; consumers must read that exact key.
- */
 public class LogoutTask implements ExecutorLayer {
-	private static final String RESULTOK = "{\"erron\":0, \"errmsg\":\"logout ok\"}";
-	private static final String RESULTERR = "{\"erron\":1, \"errmsg\":\"logout failed\"}";
+	private static final String RESULTOK = "{\"errno\":0, \"errmsg\":\"logout ok\"}";
+	private static final String RESULTERR = "{\"errno\":1, \"errmsg\":\"logout failed\"}";
 	
 	private static final String TAG = "Plugin.LogOutTask";
 	private Context mContext;
@@ -59,9 +56,8 @@ public class LogoutTask implements ExecutorLayer {
     					}
     					
     					for(; i < tmpPwd.length; i++) {
-    						// The extra passwords are appended without a "|" separator, so
-    						// "x|auto" followed by "z" becomes "x|autoz".
-    						newpwds.append(tmpPwd[i]);
+    						// The extra passwords are kept, each after a "|".
+    						newpwds.append("|" + tmpPwd[i]);
     					}
 
     					// If the rebuilt string is empty, the saved passwords are left unchanged.

@@ -60,8 +60,6 @@ public class AutoLoginByQTTask implements ExecutorLayer {
                 LogUtil.d(TAG, "onLoginResult res = ", jsonObj);
 
                 try {
-                    // jsonObj is dereferenced here before the null check below, so a null response
-                    // throws into the catch and the callback is never invoked.
                     int errno = jsonObj.optInt("errno", -1);
                     if (errno == 0) {
                         // do login success
@@ -77,15 +75,15 @@ public class AutoLoginByQTTask implements ExecutorLayer {
                             jsonObj.put("errmsg", msg);
                         }
                     }
-
-                    String res = (jsonObj != null) ? jsonObj.toString()
-                            : "{\"data\":{\"state\":\"test_state111\",\"access_token\":\"\", \"qt\":\"\"},\"errno\":0}";
-                    LogUtil.d(TAG, "final result = ", res);
-                    if (mCallback != null) {
-                        mCallback.onFinished(res);
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+
+                String res = (jsonObj != null) ? jsonObj.toString()
+                        : "{\"data\":{\"state\":\"test_state111\",\"access_token\":\"\", \"qt\":\"\"},\"errno\":0}";
+                LogUtil.d(TAG, "final result = ", res);
+                if (mCallback != null) {
+                    mCallback.onFinished(res);
                 }
 
             }

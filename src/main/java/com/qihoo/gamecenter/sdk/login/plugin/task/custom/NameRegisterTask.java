@@ -309,7 +309,7 @@ public class NameRegisterTask implements ExecutorLayer {
             errMsg = String.format(errMsg, PASSWORD_CONTENT_MIN_LENGTH);
             return new ErrorInfo(10, errMsg);
         } else if (password.length() > PASSWORD_CONTENT_MAX_LENGTH ) {
-            errMsg = Resources.getString(Resources.string.reg_pwd_too_short);
+            errMsg = Resources.getString(Resources.string.reg_pwd_too_long);
             errMsg = String.format(errMsg, PASSWORD_CONTENT_MAX_LENGTH);
             return new ErrorInfo(11, errMsg);
         } else if (RegisterUtils.isPoorPwd(password) || Utils.isWeakPwd(password)) {
