@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ixleria.nativetools.AndroidToolsForNative;
-import com.ixleria.restaurant.DonutGameActivity;
+import com.ixleria.restaurant.gastronome.DonutGameActivity;
 import com.ixleria.restaurant.gastronome.R;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoopay.insdk.activity.ContainerActivity;

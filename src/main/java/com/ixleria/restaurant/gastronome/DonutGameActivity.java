@@ -22,7 +22,8 @@ import com.ixleria.plugins.exchangecode.ExchangeCodeDialog;
 import com.ixleria.plugins.fullads.ExitFullADSView;
 import com.ixleria.plugins.fullads.FullADSView;
 import com.ixleria.plugins.moreapp.MoreActivity;
-import com.ixleria.utils.NetWorkIsConnect;
+import com.ixleria.utils.Purchase360Tool;
+import com.ixleria.utils.QihooTools;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.message.PushAgent;
@@ -72,6 +73,8 @@ public class DonutGameActivity extends Cocos2dxActivity {
         mPushAgent.enable();
         PushAgent.getInstance(context).onAppStart();
         UmengRegistrar.getRegistrationId(this);
+        Purchase360Tool.getInstance().init(this);
+        QihooTools.getInstance(this).init();
         
         initStar();
     }
@@ -264,11 +267,11 @@ public class DonutGameActivity extends Cocos2dxActivity {
     			DonutGameActivity.this.showCloseAppDialog();
     			break;
     		case EXIT_APP:
-    			// System.exit ends the process, so the analytics kill call after it never runs.
     			DonutGameActivity.this.finish();
+    			QihooTools.getInstance(DonutGameActivity.context).onExit();
+    			MobclickAgent.onKillProcess(DonutGameActivity.context);
     			System.gc();  
     			System.exit(0);
-    			MobclickAgent.onKillProcess(DonutGameActivity.context);
     			break;
     		case SHOW_AD:
     			DonutGameActivity.this.playVedioAd();
@@ -387,7 +390,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
     
     public static boolean isNetWork()
     {
-    	return NetWorkIsConnect.theNetIsOK(DonutGameActivity.context);
+    	return theNetIsOK(DonutGameActivity.context);
     }
     
     private void addShortcut() {

@@ -53,9 +53,7 @@ public class UmengAnalytics {
      */
     public void beginLogPageView(String pageName)
     {
-    	// Page begin and end events go through the same onEvent call as custom events, using the
-    	// page name as the event id.
-    	MobclickAgent.onEvent(context, pageName);	
+    	MobclickAgent.onPageStart(pageName);	
     }
 
     /*
@@ -63,7 +61,7 @@ public class UmengAnalytics {
      */
     public void endLogPageView(String pageName)
     {    
-    	MobclickAgent.onEvent(context, pageName);	
+    	MobclickAgent.onPageEnd(pageName);	
     }
 
     /*
