@@ -8,6 +8,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class QHStatDo {
     public static final List<String> told = Collections.synchronizedList(new ArrayList<String>());
@@ -26,5 +27,9 @@ public class QHStatDo {
 
     public static void finishLevel(String level) {
         told.add("finish " + level);
+    }
+
+    public static void event(String name, Map<?, ?> args) {
+        told.add("event " + name + " " + args);
     }
 }
