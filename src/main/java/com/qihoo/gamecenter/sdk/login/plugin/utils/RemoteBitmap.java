@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpConnectionFactory;
 import com.qihoo.gamecenter.sdk.login.plugin.profile.Md5Util;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class RemoteBitmap {
             String pathTemp = filesDir.getAbsolutePath() + "_temp";
             File fileTemp = new File(pathTemp);
             try {
-                URL imgUrl = new URL(url);
+                URL imgUrl = new URL(HttpConnectionFactory.rewrite(url));
                 URLConnection conn = imgUrl.openConnection();
                 conn.connect();
                 InputStream in;

@@ -107,7 +107,7 @@ public class HttpConnectionFactory {
 		// Certificate pinning is attempted only on API 11 and above; older devices start with the
 		// plain https factory.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
-		final String getResultUrl =  urlString;
+		final String getResultUrl =  rewrite(urlString);
 		// At most two attempts: an SSLException on the pinned attempt retries once with pinning
 		// off, and a second one is rethrown.
 		do{
@@ -188,7 +188,7 @@ public class HttpConnectionFactory {
 		boolean  tryAgain ;
 		// Unlike the other requests, this one tries pinning on every API level first.
 		boolean enableCer = true;
-		final String getResultUrl =  urlString;
+		final String getResultUrl =  rewrite(urlString);
 		do{
 			tryAgain = false;
 			if (list != null) {
@@ -257,7 +257,7 @@ public class HttpConnectionFactory {
 		// Same retry rule as the POST methods, but the final SSL failure surfaces as a bare
 		// IOException without the cause.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
-		final String getResultUrl =  urlString;
+		final String getResultUrl =  rewrite(urlString);
 		do{
 			tryAgain = false;
 			try{
@@ -320,7 +320,7 @@ public class HttpConnectionFactory {
 		// Same flow as the single-argument GET, plus one caller-supplied header set last so it can
 		// replace any of the defaults.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
-		final String getResultUrl =  urlString;
+		final String getResultUrl =  rewrite(urlString);
 		do{
 			tryAgain = false;
 			try{
@@ -368,6 +368,24 @@ public class HttpConnectionFactory {
 			}
 		}while(tryAgain);
 		return null;
+	}
+
+	/**
+	 * The one setting for all hosts: when the system property "standin.server" holds a base URL
+	 * (e.g. a loopback stand-in), every request goes there with its path and query kept; unset,
+	 * the URL stays as written.
+	 */
+	public static String rewrite(String url) {
+		String base = System.getProperty("standin.server");
+		int host = url == null ? -1 : url.indexOf("://");
+		if (TextUtils.isEmpty(base) || host < 0) {
+			return url;
+		}
+		int path = host + 3;
+		while (path < url.length() && "/?#".indexOf(url.charAt(path)) < 0) {
+			path++;
+		}
+		return base + url.substring(path);
 	}
 
 	/**
@@ -535,7 +553,7 @@ public class HttpConnectionFactory {
 		do {
 			tryAgain = false;
 			try {
-				final String urlStr = urlString;
+				final String urlStr = rewrite(urlString);
 				HttpClient httpclient  = initHttpClient(urlStr, enableCer);
 				HttpParams httpParams = httpclient.getParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams, CONN_TIMEOUT);
