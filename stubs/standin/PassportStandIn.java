@@ -183,9 +183,9 @@ public class PassportStandIn {
                 if (!codeOk(account, p.get("smscode"))) {
                     answer(ex, enc, error(1351, "sms code wrong"), null);
                 } else {
-                    User u = byPhone(account);
-                    if (u == null) (u = newUser(account, "")).phone = account;
-                    login(ex, enc, u, "user");
+                    boolean known = byPhone(account) != null;
+                    if (!known) newUser(account, "").phone = account;
+                    answer(ex, enc, tokenFor(account, known), null);
                 }
                 return;
             }
@@ -194,10 +194,7 @@ public class PassportStandIn {
                 if (up == null) {
                     answer(ex, enc, obj("errno", 0, "data", obj("errno", 1020302, "errmsg", "later")), null);
                 } else {
-                    String token = hex(8);
-                    tokens.put(token, up[0]);
-                    answer(ex, enc, obj("errno", 0, "data", obj("errno", Integer.valueOf(up[1]),
-                            "mobile", up[0], "tmptoken", token, "devicetoken", hex(8), "isregsucc", "yes")), null);
+                    answer(ex, enc, tokenFor(up[0], "1037".equals(up[1])), null);
                 }
                 return;
             }
@@ -245,7 +242,7 @@ public class PassportStandIn {
                 }
                 return;
             }
-            case "UserIntf.modifyHeadShot":
+            case "UserIntf.uploadHeadPic":
                 if (upload == null || upload.length == 0) {
                     answer(ex, enc, error(5030, "no file"), null);
                 } else if (!isImage(upload)) {
@@ -339,6 +336,14 @@ public class PassportStandIn {
     private void send(String phone, String text) {
         if (!inbox.containsKey(phone)) inbox.put(phone, new ArrayList<String>());
         inbox.get(phone).add(text);
+    }
+
+    /** A one-time token for the phone's token login; data.errno 1037 when the phone had an account. */
+    private Raw tokenFor(String phone, boolean known) {
+        String token = hex(8);
+        tokens.put(token, phone);
+        return obj("errno", 0, "errmsg", "", "data", obj("errno", known ? 1037 : 0, "mobile", phone,
+                "tmptoken", token, "devicetoken", hex(8)));
     }
 
     private Raw info(User u) {
