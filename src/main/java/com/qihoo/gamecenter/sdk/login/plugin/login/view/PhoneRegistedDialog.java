@@ -1,0 +1,71 @@
+package com.qihoo.gamecenter.sdk.login.plugin.login.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.Resources;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * State 6: the phone is already an account. Log in with its password, or reset the password
+ * with a code sent to the phone (10, or 11 when the code was read on this phone).
+ */
+public class PhoneRegistedDialog extends LoginDlgBase {
+
+	private final TextView mPhoneText;
+	private final EditText mPwd;
+	private String mPhone;
+
+	public PhoneRegistedDialog(Activity activity, String inSDKVer, Intent intent, LoginUi ui) {
+		super(activity, inSDKVer, intent, ui, str(Resources.string.phonenumused_dlg_title));
+		mPhoneText = addText("");
+		mPwd = addEdit(str(Resources.string.login_password_is), str(Resources.string.input_password_hint), true);
+		addButton(str(Resources.string.next_step), new View.OnClickListener() {
+			public void onClick(View v) {
+				String pwd = mPwd.getText().toString();
+				if (TextUtils.isEmpty(pwd)) {
+					showTip(str(Resources.string.pay_username_or_password_null));
+				} else {
+					login(mPhone, md5(pwd), 2, null);
+				}
+			}
+		});
+		addLink(str(Resources.string.reg_phone_used_dlg_tip), new View.OnClickListener() {
+			public void onClick(View v) {
+				sendSmsCode(mPhone, true, new IDispatcherCallback() {
+					public void onFinished(String data) {
+						JSONObject jo = json(data);
+						if (jo.optInt("errno", -1) != 0) {
+							showTip(jo.optString("errmsg"));
+							return;
+						}
+						Map<String, String> next = new HashMap<String, String>();
+						next.put("phone", mPhone);
+						next.put("smscode", jo.optString("smscode"));
+						mUi.changeTo(jo.has("smscode") ? 11 : 10, next);
+					}
+				});
+			}
+		});
+	}
+
+	public void show(Map<String, String> data) {
+		mPhone = data != null ? data.get("phone") : null;
+		mPhoneText.setText(str(Resources.string.phone_number) + mPhone);
+		mPwd.setText("");
+		showCard();
+	}
+
+	public void onBackPressed() {
+		mUi.changeTo(2, null);
+	}
+}

@@ -1,0 +1,70 @@
+package com.qihoo.gamecenter.sdk.login.plugin.login.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.Resources;
+import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+
+import java.util.Map;
+
+/**
+ * State 5: a phone account that was just registered and logged in may set a password (through
+ * the registration's token, or its SMS code) before the game starts, or start at once.
+ */
+public class SetPasswordDialog extends LoginDlgBase {
+
+	private final TextView mAccount;
+	private final EditText mPwd;
+	private Map<String, String> mData;
+
+	public SetPasswordDialog(Activity activity, String inSDKVer, Intent intent, LoginUi ui) {
+		super(activity, inSDKVer, intent, ui, str(Resources.string.reg_phone_success));
+		mAccount = addText("");
+		addText(str(Resources.string.reg_phone_set_pwd_tip));
+		mPwd = addEdit(str(Resources.string.reset_pwd_newpwd_txt), str(Resources.string.reset_pwd_newpwd_hint), true);
+		addButton(str(Resources.string.reg_setpwd_start_game), new View.OnClickListener() {
+			public void onClick(View v) {
+				setPassword();
+			}
+		});
+		addButton(str(Resources.string.reg_start_game), new View.OnClickListener() {
+			public void onClick(View v) {
+				finishWith(mData.get("result"));
+			}
+		});
+	}
+
+	public void show(Map<String, String> data) {
+		mData = data;
+		mAccount.setText(str(Resources.string.reg_phone_account) + data.get("phone"));
+		mPwd.setText("");
+		showCard();
+	}
+
+	private void setPassword() {
+		String pwd = mPwd.getText().toString();
+		String err = checkPwd(pwd);
+		if (err != null) {
+			showTip(err);
+			return;
+		}
+		String phone = mData.get("phone");
+		String url = mData.containsKey("token")
+				? LoginUtils.getResetPwdByTokenUrl(mActivity, phone, mData.get("token"), md5(pwd), mInSDKVer)
+				: LoginUtils.getSetNewPwdBySmsCode(mActivity, phone, mData.get("smscode"), md5(pwd), mInSDKVer);
+		request(url, new IDispatcherCallback() {
+			public void onFinished(String data) {
+				if (json(data).optInt("errno", -1) == 0) {
+					finishWith(mData.get("result"));
+				} else {
+					showTip(str(Resources.string.reg_set_pwd_fail));
+				}
+			}
+		});
+	}
+}
