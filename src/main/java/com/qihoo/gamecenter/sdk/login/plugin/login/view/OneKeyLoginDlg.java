@@ -19,15 +19,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * State 12: one-key login. This phone sends an SMS that registers (errno 0) or finds (1037) its
- * number's account, which then logs in by token; a new account may set a password (5). Without a
- * SIM, or when the number could not be had, the user types a phone instead (7).
+ * State 12: one-key login. This phone sends an SMS that finds (1037) its number's account, which
+ * then logs in by token, or registers it (errno 0): the new account may set a password first (5).
+ * Without a SIM, or when the number could not be had, the user types a phone instead (7).
  */
 public class OneKeyLoginDlg extends LoginDlgBase {
-
-	private String mPhone;
-	private String mToken;
-	private boolean mIsNewAccount;
 
 	public OneKeyLoginDlg(Activity activity, String inSDKVer, Intent intent, LoginUi ui) {
 		super(activity, inSDKVer, intent, ui, str(Resources.string.onkeylogin_dlg_title));
@@ -62,13 +58,18 @@ public class OneKeyLoginDlg extends LoginDlgBase {
 			public void onOneKeyLoginResult(Map<String, String> result) {
 				JSONObject jo = json(result.get("result"));
 				int errno = jo.optInt("errno", -1);
-				mPhone = jo.optString("mobile");
-				mToken = jo.optString("tmptoken");
-				if ((errno == 0 || errno == 1037) && mPhone.length() > 0 && mToken.length() > 0) {
-					mIsNewAccount = errno == 0;
-					login(mPhone, null, 3, new LoginLogic.LoginByTokenParam(mPhone, mToken, null));
+				String phone = jo.optString("mobile");
+				String token = jo.optString("tmptoken");
+				if ((errno == 0 || errno == 1037) && phone.length() > 0 && token.length() > 0) {
+					if (errno == 1037) {
+						login(phone, null, 3, new LoginLogic.LoginByTokenParam(phone, token, null));
+						return;
+					}
+					Map<String, String> data = new HashMap<String, String>();
+					data.put("phone", phone);
+					data.put("token", token);
+					mUi.changeTo(5, data);
 				} else {
-					hideProgress();
 					otherPhone("nophonenum");
 				}
 			}
@@ -79,18 +80,5 @@ public class OneKeyLoginDlg extends LoginDlgBase {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("dlgtype", type);
 		mUi.changeTo(7, data);
-	}
-
-	@Override
-	protected void onLoginOk(JSONObject res) {
-		if (!mIsNewAccount) {
-			super.onLoginOk(res);
-			return;
-		}
-		Map<String, String> data = new HashMap<String, String>();
-		data.put("phone", mPhone);
-		data.put("token", mToken);
-		data.put("result", res.toString());
-		mUi.changeTo(5, data);
 	}
 }

@@ -10,14 +10,12 @@ import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.task.custom.regBySmsCodeTask;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * State 8: the code sent to the typed phone registers it (and logs it in); then the new account
- * may set a password (5).
+ * State 8: the code sent to the typed phone registers it and logs it in.
  */
 public class RegWaitSmsCodeDialog extends LoginDlgBase {
 
@@ -62,11 +60,7 @@ public class RegWaitSmsCodeDialog extends LoginDlgBase {
 				hideProgress();
 				JSONObject jo = json(data);
 				if (jo.optInt("errno", -1) == 0) {
-					Map<String, String> next = new HashMap<String, String>();
-					next.put("phone", mPhone);
-					next.put("smscode", code);
-					next.put("result", data);
-					mUi.changeTo(5, next);
+					finishWith(data);
 				} else {
 					showTip(jo.optString("errmsg"));
 				}

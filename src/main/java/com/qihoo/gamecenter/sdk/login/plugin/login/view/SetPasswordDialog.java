@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
+import com.qihoo.gamecenter.sdk.login.plugin.account.LoginLogic;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
 
 import java.util.Map;
 
 /**
- * State 5: a phone account that was just registered and logged in may set a password (through
- * the registration's token, or its SMS code) before the game starts, or start at once.
+ * State 5: a phone account that one-key login just registered may set a password (with the
+ * registration's one-time token) and log in with it, or log in by the token at once.
  */
 public class SetPasswordDialog extends LoginDlgBase {
 
@@ -34,7 +35,8 @@ public class SetPasswordDialog extends LoginDlgBase {
 		});
 		addButton(str(Resources.string.reg_start_game), new View.OnClickListener() {
 			public void onClick(View v) {
-				finishWith(mData.get("result"));
+				login(mData.get("phone"), null, 3,
+						new LoginLogic.LoginByTokenParam(mData.get("phone"), mData.get("token"), null));
 			}
 		});
 	}
@@ -53,14 +55,12 @@ public class SetPasswordDialog extends LoginDlgBase {
 			showTip(err);
 			return;
 		}
-		String phone = mData.get("phone");
-		String url = mData.containsKey("token")
-				? LoginUtils.getResetPwdByTokenUrl(mActivity, phone, mData.get("token"), md5(pwd), mInSDKVer)
-				: LoginUtils.getSetNewPwdBySmsCode(mActivity, phone, mData.get("smscode"), md5(pwd), mInSDKVer);
-		request(url, new IDispatcherCallback() {
+		final String phone = mData.get("phone");
+		final String md5 = md5(pwd);
+		request(LoginUtils.getResetPwdByTokenUrl(mActivity, phone, mData.get("token"), md5, mInSDKVer), new IDispatcherCallback() {
 			public void onFinished(String data) {
 				if (json(data).optInt("errno", -1) == 0) {
-					finishWith(mData.get("result"));
+					login(phone, md5, 2, null);
 				} else {
 					showTip(str(Resources.string.reg_set_pwd_fail));
 				}
