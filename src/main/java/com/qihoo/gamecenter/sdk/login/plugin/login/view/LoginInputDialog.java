@@ -157,7 +157,10 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 		});
 	}
 
-	/** Fills the saved accounts, then logs the current one in automatically (4) or asks (2). */
+	/**
+	 * Fills the saved accounts, then logs the current one in automatically (4) or asks (2). A
+	 * switch of account (function code 4) always asks.
+	 */
 	public void postInit(LinkedList<String> remoteUsers) {
 		UserManager users = logic().initUserManager(remoteUsers);
 		UserManager.UserInfo cur = users.getCurrUserInfoForDisplay();
@@ -165,7 +168,8 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 		if (cur != null) {
 			mName.setText(cur.getUserName());
 		}
-		if (mIntent.getBooleanExtra("try_auto_login", true) && !logic().isAccountLogout()
+		if (mIntent.getIntExtra("function_code", 1) != 4 && mIntent.getBooleanExtra("try_auto_login", true)
+				&& !logic().isAccountLogout()
 				&& (logic().checkAutoLoginByAccountService() || logic().checkAutoLoginBySdkSelf())) {
 			Map<String, String> data = new HashMap<String, String>();
 			data.put("login_progress_username", logic().getCurLoginAccount());

@@ -34,13 +34,13 @@ public class OneKeyLoginDlg extends LoginDlgBase {
 			}
 		});
 		go.setBackgroundDrawable(mRes.getResourceDrawable("login_onekey_button.9.png", inSDKVer));
-		mRes.loadCompoundTextView(go, "login_onekey_cellphone.png", null, null, null, inSDKVer);
+		go.setCompoundDrawablesWithIntrinsicBounds(mRes.getResourceDrawable("login_onekey_cellphone.png", inSDKVer), null, null, null);
 		addText(str(Resources.string.login_onekey_second_title));
-		mRes.loadCompoundTextView(addLink(str(Resources.string.login_onekey_other_account), new View.OnClickListener() {
+		addLink(str(Resources.string.login_onekey_other_account), new View.OnClickListener() {
 			public void onClick(View v) {
 				mUi.changeTo(2, null);
 			}
-		}), "login_onekey_other_account.png", null, null, null, inSDKVer);
+		}).setCompoundDrawablesWithIntrinsicBounds(mRes.getResourceDrawable("login_onekey_other_account.png", inSDKVer), null, null, null);
 	}
 
 	public void show(Map<String, String> data) {

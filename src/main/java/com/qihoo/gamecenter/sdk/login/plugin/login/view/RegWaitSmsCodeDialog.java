@@ -59,10 +59,11 @@ public class RegWaitSmsCodeDialog extends LoginDlgBase {
 			public void onFinished(String data) {
 				hideProgress();
 				JSONObject jo = json(data);
-				if (jo.optInt("errno", -1) == 0) {
+				int errno = jo.optInt("errno", -1);
+				if (errno == 0) {
 					finishWith(data);
 				} else {
-					showTip(jo.optString("errmsg"));
+					showTip(errno == 1351 ? str(Resources.string.serverret_smscode_wrong) : jo.optString("errmsg"));
 				}
 			}
 		});
