@@ -12,6 +12,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.ModifyNickLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.ModuleLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.PromptDlgLayer;
+import com.qihoo.gamecenter.sdk.login.plugin.modules.RealNameRegister;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.Register;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.ShowUserProfile;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.WebViewLayer;
@@ -106,15 +107,14 @@ public class DispatcherImpl {
                 module = new ModifyNickLayer();
             }
             break;
-            // Codes 1 and 4 both open the login UI. Code 3 is matched but gives no module, so it
-            // ends silently without even the unrecognized-code warning.
+            // Codes 1 and 4 both open the login UI.
             case 1:
             case 4: {
                 module = new LoginLayer();
             }
             break;
             case 3: {
-
+                module = new RealNameRegister();
             }
             break;
             default:

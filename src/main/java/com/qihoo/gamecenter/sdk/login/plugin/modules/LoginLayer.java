@@ -318,12 +318,13 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 
 		/**
 		 * Starts this same activity class again with function_code 3. The caller's original extras
-		 * are merged over the returned data, and request code 103 routes the answer back to the
-		 * case 103 branch above.
+		 * are merged over the returned data, except callback_id: the login's callback stays this
+		 * screen's. Request code 103 routes the answer back to the case 103 branch above.
 		 */
 		private void startRealNameRegisterActivity(Intent data){
 			Intent newIntent = (Intent) data.clone();
 			newIntent.putExtras(mIntent.getExtras());
+			newIntent.removeExtra("callback_id");
 			newIntent.setClass(mContainer, mContainer.getClass());
 			newIntent.putExtra("function_code", 3);
 			mContainer.startActivityForResult(newIntent, 103);

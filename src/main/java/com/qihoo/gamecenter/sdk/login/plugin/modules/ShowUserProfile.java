@@ -109,14 +109,12 @@ public class ShowUserProfile implements ModuleLayer {
 				jsonStr = null;
 			}
 			if (mContainer != null) {
+				ProfileUtils.refuseModifyHeadShot(mContainer, CookieUtils.getQid(), true);
 				ActivityInitInterface initInterface = (ActivityInitInterface) mContainer;
 				initInterface.execCallback(jsonStr);
 				mContainer.finish();
 			} else {
 				super.onBackPressedControl();
-				// This branch runs only when mContainer is null, so refuseModifyHeadShot receives
-				// a null container here.
-				ProfileUtils.refuseModifyHeadShot(mContainer, CookieUtils.getQid(), true);
 			}
 		}
 	}

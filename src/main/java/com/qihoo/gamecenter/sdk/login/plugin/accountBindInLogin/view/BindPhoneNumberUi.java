@@ -4,9 +4,10 @@ import java.util.Map;
 
 /**
  * The STATE_ values are distinct ints from 0 to 8. SUB_STATE_ values only qualify
- * STATE_BIND_SUCCESS and only go through the three-argument changeTo.
+ * STATE_BIND_SUCCESS and only go through the three-argument changeTo. It is the accountBind
+ * interface again, so both hosts share the accountBind Verify* views.
  */
-public interface BindPhoneNumberUi {
+public interface BindPhoneNumberUi extends com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.BindPhoneNumberUi {
     int STATE_ALL_HIDE = 0;
     int STATE_CHECK_BIND_STATUS = 1;
     int STATE_INPUT_PHONE_NUMBER = 2;
