@@ -19,6 +19,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.profile.task.MofifyUserHeadShotTask
 import com.qihoo.gamecenter.sdk.login.plugin.res.LoadResource;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Utils;
+import com.qihoo.gamecenter.sdk.login.protocols.CommonConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,11 @@ public class ShowProfileDialog extends FormCard {
 			pic.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					choose(res.loadBitmap(name));
+					try {
+						choose(mActivity.getAssets().open(CommonConstants.PRO_PACKAGE_RES_UNZIP_DIR + "/" + name));
+					} catch (Exception e) {
+						choose(null);
+					}
 				}
 			});
 			row.addView(pic, new LayoutParams(Utils.dip2px(activity, 48), Utils.dip2px(activity, 48)));
@@ -105,37 +110,40 @@ public class ShowProfileDialog extends FormCard {
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}
-		Bitmap bmp = null;
+		Object picture = null;
 		try {
 			if (requestCode == REQUEST_CAMERA) {
-				bmp = (Bitmap) data.getExtras().get("data");
+				picture = data.getExtras().get("data");
 			} else if (requestCode == REQUEST_ALBUM) {
-				InputStream in = mActivity.getContentResolver().openInputStream(data.getData());
-				bmp = BitmapFactory.decodeStream(in);
-				in.close();
+				picture = mActivity.getContentResolver().openInputStream(data.getData());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		choose(bmp);
+		choose(picture);
 	}
 
-	/** Saves the chosen picture as the file to upload and shows it. */
-	private void choose(Bitmap bmp) {
-		if (bmp == null) {
-			showError(Resources.getString(Resources.string.profile_modify_headshot_toast_no_thumbnail));
-			return;
-		}
+	/** Saves the chosen picture (a stream of an image file, or the camera's Bitmap) as the file to upload, and shows it. */
+	private void choose(Object picture) {
 		try {
 			File file = new File(mActivity.getCacheDir(), "head_shot.png");
 			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (picture instanceof Bitmap) {
+				((Bitmap) picture).compress(Bitmap.CompressFormat.PNG, 100, out);
+			} else {
+				InputStream in = (InputStream) picture;
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					out.write(buf, 0, n);
+				}
+				in.close();
+			}
 			out.close();
 			mHeadFile = file.getAbsolutePath();
-			mHead.setImageBitmap(bmp);
+			mHead.setImageBitmap(BitmapFactory.decodeFile(mHeadFile));
 			showError("");
 		} catch (Exception e) {
-			showError(Resources.getString(Resources.string.profile_modify_headshot_errtip_file_null));
+			showError(Resources.getString(Resources.string.profile_modify_headshot_toast_no_thumbnail));
 		}
 	}
 
