@@ -56,7 +56,7 @@ public class ModifyNickDialog extends FormCard {
 			return;
 		}
 		showError("");
-		mProgress.show(Resources.getString(Resources.string.profile_btn_save));
+		mProgress.show(Resources.getString(Resources.string.setnick_dlg_title));
 		Intent intent = new Intent(mIntent);
 		intent.putExtra("nick_name", nick);
 		new MofifyNickNameTask(mActivity).run(mActivity, mProtocolVer, intent, new IDispatcherCallback() {
