@@ -16,6 +16,10 @@ public class QHStatDo {
         told.add("init");
     }
 
+    public static void event(String name, java.util.Map<?, ?> args) {
+        told.add("event " + name + " " + args);
+    }
+
     public static void OnExit() {
         told.add("exit");
     }
