@@ -78,10 +78,6 @@ public class FormCard extends LinearLayout {
 		mError.setText(msg);
 	}
 
-	public CharSequence getError() {
-		return mError == null ? "" : mError.getText();
-	}
-
 	public void hide() {
 		setVisibility(GONE);
 	}
