@@ -1,12 +1,12 @@
-package com.qihoo.channel;
-
-import java.util.zip.ZipFile;
-
-/**
+/*
  * Stand-in for the outside channel-reader library, which reads the distribution channel written
  * into an APK. Here the channel is the APK's ZIP comment: "err1" when the file can't be read,
  * "err2" when it carries no channel.
  */
+package com.qihoo.channel;
+
+import java.util.zip.ZipFile;
+
 public class Reader {
     public static String loadChannel(String apkPath) {
         ZipFile zip = null;
