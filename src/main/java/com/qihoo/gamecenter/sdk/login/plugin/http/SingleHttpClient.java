@@ -7,10 +7,12 @@ import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpConnectionFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 import java.io.IOException;
+import java.net.URI;
 
 /**
  * One HTTP client for one request, built by HttpConnectionFactory's client set-up: with the
@@ -40,8 +42,9 @@ public class SingleHttpClient {
         return mClient.getParams();
     }
 
+    /** Sends the request to the host HttpConnectionFactory.rewrite gives for its URL. */
     public HttpResponse execute(HttpUriRequest request) throws IOException {
-        return mClient.execute(request);
+        return mClient.execute(URIUtils.extractHost(URI.create(HttpConnectionFactory.rewrite(request.getURI().toString()))), request);
     }
 
     public void close() {

@@ -1,0 +1,100 @@
+package com.qihoo.gamecenter.sdk.login.api;
+
+import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.call;
+import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.json;
+import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.qihoo.gamecenter.sdk.login.plugin.Resources;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PassportHost;
+
+/** The rules the LoginAPI calls rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest {
+    static final String NAME = "cook@mail.example";
+    PassportHost host;
+    Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PassportHost("13912345678");
+        host.passport.addUser(NAME, "secret1", "");
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    int register(String name, String pwd) throws Exception {
+        return json(call(cb -> LoginAPI.registerByName(ctx, name, pwd, null, null, cb))).getInt("errno");
+    }
+
+    JSONObject loginWith(String pwd, String verify, String sc) throws Exception {
+        return json(call(cb -> LoginAPI.loginByPwd(ctx, NAME, pwd, verify, sc, cb)));
+    }
+
+    @Test
+    public void nameAndPasswordAreCheckedBeforeAnyRequest() throws Exception {
+        assertEquals(1, register("", "pass123x"));
+        assertEquals(8, register("cook", "pass123x"));
+        assertEquals(5, register("360uCook@mail.example", "pass123x"));
+        assertEquals(9, register("new@mail.example", ""));
+        assertEquals(10, register("new@mail.example", "p1"));
+        JSONObject tooLong = json(call(cb -> LoginAPI.registerByName(ctx, "new@mail.example", "pass123xpass123xpass123x", null, null, cb)));
+        assertEquals(11, tooLong.getInt("errno"));
+        assertEquals(String.format(Resources.getString(Resources.string.reg_pwd_too_long), 20), tooLong.getString("errmsg"));
+        assertEquals(12, register("new@mail.example", "111111"));
+        assertEquals(8, json(call(cb -> LoginAPI.checkUserName(ctx, "cook", cb))).getInt("errno"));
+        assertEquals(-1, json(call(cb -> LoginAPI.loginByPwd(ctx, NAME, "", null, null, cb))).getInt("errno"));
+    }
+
+    @Test
+    public void wrongPasswordThenCaptchaNeededThenWrongThenRight() throws Exception {
+        JSONObject wrong = loginWith("nope12", null, null);
+        assertEquals(5009, wrong.getInt("errno"));
+        assertEquals(Resources.getString(Resources.string.pay_login_name_or_pwd_error), wrong.getString("errmsg"));
+        loginWith("nope12", null, null);
+        assertEquals(5010, loginWith("secret1", null, null).getInt("errno"));
+        String sc = json(call(cb -> LoginAPI.getVerify(ctx, cb))).getString("sc");
+        assertEquals(5011, loginWith("secret1", "0000", sc).getInt("errno"));
+        String sc2 = json(call(cb -> LoginAPI.getVerify(ctx, cb))).getString("sc");
+        assertEquals(0, loginWith("secret1", host.passport.captchaText(sc2), sc2).getInt("errno"));
+    }
+
+    @Test
+    public void qtCookieIsKeptUntilLogoutAndOnlyItsOwnIsTaken() throws Exception {
+        String qt = login(ctx, NAME, "secret1").getJSONObject("data").getString("qt");
+        assertTrue(qt.startsWith("Q=") && qt.contains(";T="));
+        assertEquals(qt, CookieUtils.getCookie());
+        assertEquals(4010207, json(call(cb -> LoginAPI.autoLoginByQT(ctx, NAME, "Q=1;T=2;", cb))).getInt("errno"));
+        json(call(cb -> LoginAPI.logout(ctx, cb)));
+        assertEquals(null, CookieUtils.getCookie());
+    }
+
+    @Test
+    public void logoutMarksTheLastUserAutoAndKeepsTheOtherPasswords() throws Exception {
+        PreferenceUtils.saveUserName(ctx, "a@mail.example|b@mail.example");
+        PreferenceUtils.savePassword(ctx, "pa|pb|pc|pd");
+        PreferenceUtils.saveLastUserName(ctx, "b@mail.example");
+        json(call(cb -> LoginAPI.logout(ctx, cb)));
+        assertEquals("a@mail.example|b@mail.example", PreferenceUtils.getUserName(ctx));
+        assertEquals("pa|auto|pc|pd", PreferenceUtils.getPassword(ctx));
+        assertEquals("", PreferenceUtils.getLastUserName(ctx));
+    }
+}
