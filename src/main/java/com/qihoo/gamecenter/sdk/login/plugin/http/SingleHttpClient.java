@@ -16,7 +16,8 @@ import java.net.URI;
 
 /**
  * One HTTP client for one request, built by HttpConnectionFactory's client set-up: with the
- * pinned certificate for the ".360.cn" hosts, or the default one.
+ * pinned certificate for the ".360.cn" hosts, or the default one. Like every request, it goes
+ * where HttpConnectionFactory.rewrite sends it (the "standin.server" setting).
  */
 public class SingleHttpClient {
     private static final String PINNED_HOST_URL = "https://openapi.360.cn/";
@@ -24,7 +25,7 @@ public class SingleHttpClient {
 
     private SingleHttpClient(String userAgent, Context context, boolean pinned) {
         HttpConnectionFactory factory = new HttpConnectionFactory(context, null);
-        mClient = factory.initHttpClient(pinned ? PINNED_HOST_URL : "https://", pinned);
+        mClient = factory.initHttpClient(pinned ? HttpConnectionFactory.rewrite(PINNED_HOST_URL) : "https://", pinned);
         if (userAgent != null) {
             HttpProtocolParams.setUserAgent(mClient.getParams(), userAgent);
         }
