@@ -50,7 +50,7 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void nameAndPasswordAreCheckedBeforeAnyRequest() throws Exception {
+    public void nameAndPasswordChecks() throws Exception {
         assertEquals(1, register("", "pass123x"));
         assertEquals(8, register("cook", "pass123x"));
         assertEquals(5, register("360uCook@mail.example", "pass123x"));
