@@ -7,14 +7,17 @@ import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpConnectionFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 import java.io.IOException;
+import java.net.URI;
 
 /**
  * One HTTP client for one request, built by HttpConnectionFactory's client set-up: with the
- * pinned certificate for the ".360.cn" hosts, or the default one.
+ * pinned certificate for the ".360.cn" hosts, or the default one. Like every request, it goes
+ * where HttpConnectionFactory.rewrite sends it (the "standin.server" setting).
  */
 public class SingleHttpClient {
     private static final String PINNED_HOST_URL = "https://openapi.360.cn/";
@@ -22,7 +25,7 @@ public class SingleHttpClient {
 
     private SingleHttpClient(String userAgent, Context context, boolean pinned) {
         HttpConnectionFactory factory = new HttpConnectionFactory(context, null);
-        mClient = factory.initHttpClient(pinned ? PINNED_HOST_URL : "https://", pinned);
+        mClient = factory.initHttpClient(pinned ? HttpConnectionFactory.rewrite(PINNED_HOST_URL) : "https://", pinned);
         if (userAgent != null) {
             HttpProtocolParams.setUserAgent(mClient.getParams(), userAgent);
         }
@@ -40,8 +43,9 @@ public class SingleHttpClient {
         return mClient.getParams();
     }
 
+    /** Sends the request to the host HttpConnectionFactory.rewrite gives for its URL. */
     public HttpResponse execute(HttpUriRequest request) throws IOException {
-        return mClient.execute(request);
+        return mClient.execute(URIUtils.extractHost(URI.create(HttpConnectionFactory.rewrite(request.getURI().toString()))), request);
     }
 
     public void close() {
