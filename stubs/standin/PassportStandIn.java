@@ -1,9 +1,10 @@
 /*
  * Stands in for the login plug-in's servers, which can't be had here: the passport user centre
  * (/api.php: "parad" decrypted with the mirror of the client's DES cipher, "sig" checked, each
- * "method" answered from the accounts, sessions (Q/T cookies), captchas, SMS codes and nicknames
- * kept in memory), the oauth2 authorize step, the stats hosts, the min-version file, and the SMS
- * carrier between phones and the passport (deliverSms / lastSms, called by the host's part).
+ * "method" answered from the accounts, sessions (Q/T cookies), captchas, SMS codes (with per-phone
+ * daily limits on codes sent and wrong codes) and nicknames kept in memory), the oauth2 authorize
+ * step, the stats hosts, the min-version file, and the SMS carrier between phones and the passport
+ * (deliverSms / lastSms, called by the host's part).
  * Plain HTTP on loopback; the plug-in reaches it through the "standin.server" setting.
  */
 package standin;
@@ -46,6 +47,9 @@ public class PassportStandIn {
     private final Map<String, String> tokens = new HashMap<String, String>();       // tmptoken -> phone
     private final Map<String, Integer> failures = new HashMap<String, Integer>();   // name -> wrong passwords
     private final Map<String, List<String>> inbox = new HashMap<String, List<String>>(); // phone -> texts
+    private final Map<String, Integer> sentToday = new HashMap<String, Integer>();  // phone@day -> codes sent
+    private final Map<String, Integer> wrongToday = new HashMap<String, Integer>(); // phone@day -> wrong codes
+    static final int CODES_A_DAY = 5, WRONG_CODES_A_DAY = 3;
     /** What the stats hosts were told, one "path?query" line each. */
     public final List<String> stats = new ArrayList<String>();
     /** The min-version file's value. */
@@ -89,6 +93,12 @@ public class PassportStandIn {
     public synchronized String lastSms(String phone) {
         List<String> l = inbox.get(phone);
         return l == null ? "" : l.get(l.size() - 1);
+    }
+
+    /** How many SMS the passport has sent to the phone. */
+    public synchronized int smsCount(String phone) {
+        List<String> l = inbox.get(phone);
+        return l == null ? 0 : l.size();
     }
 
     /** What the captcha picture `sc` shows. */
@@ -171,10 +181,16 @@ public class PassportStandIn {
                     answer(ex, enc, error(1034, "phone wrong"), null);
                 } else if ("1".equals(p.get("condition")) != (u != null)) {
                     answer(ex, enc, error(u == null ? 1105 : 1106, u == null ? "phone not registered" : "phone used"), null);
+                } else if (today(wrongToday, account) >= WRONG_CODES_A_DAY) {
+                    answer(ex, enc, error(1353, "too many wrong codes today"), null);
+                } else if (today(sentToday, account) >= CODES_A_DAY) {
+                    answer(ex, enc, error(1403, "too many codes sent today"), null);
                 } else {
                     String code = String.valueOf(100000 + random.nextInt(900000));
                     smsCodes.put(account, code);
-                    send(account, "Verification code: " + code);
+                    count(sentToday, account);
+                    // in the form the client's SmsCodeFetcher reads the code from
+                    send(account, "360安全中心： " + code);
                     answer(ex, enc, error(0, ""), null);
                 }
                 return;
@@ -330,7 +346,18 @@ public class PassportStandIn {
 
     /** A code is good once, for the phone it was sent to. */
     private boolean codeOk(String phone, String code) {
-        return code != null && phone != null && code.equals(smsCodes.get(phone)) && smsCodes.remove(phone) != null;
+        if (code != null && phone != null && code.equals(smsCodes.get(phone))) return smsCodes.remove(phone) != null;
+        if (phone != null) count(wrongToday, phone);
+        return false;
+    }
+
+    private static int today(Map<String, Integer> counts, String phone) {
+        Integer n = counts.get(phone + "@" + java.time.LocalDate.now());
+        return n == null ? 0 : n;
+    }
+
+    private static void count(Map<String, Integer> counts, String phone) {
+        counts.put(phone + "@" + java.time.LocalDate.now(), today(counts, phone) + 1);
     }
 
     private void send(String phone, String text) {

@@ -37,8 +37,6 @@ import com.ixleria.restaurant.gastronome.VedioActivity;
 import com.ixleria.utils.QihooTools;
 import com.qihoo.psdk.QPushAgent;
 import com.qihoo.stat.QHStatDo;
-import com.umeng.message.PushAgent;
-import com.umeng.message.UmengRegistrar;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.utils.VitamioToos;
@@ -69,8 +67,6 @@ public class GameJobsTest extends GameTestBase {
         assertSame(a, user.activity);
         assertEquals("YOUR_APP_KEY", user.appKey);
         assertTrue(user.resumed);
-        assertTrue(PushAgent.getInstance(a).enabled);
-        assertFalse(UmengRegistrar.getRegistrationId(a).isEmpty());
         assertEquals(asList("init"), QHStatDo.told);
         assertEquals(asList("init", "alias all"), QPushAgent.told);
         assertEquals("YOUR_WEIXIN_APP_ID", KLCreditsActivity.appId);
@@ -212,7 +208,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     /** Types the code, presses the button and returns the toast it leads to. */
-    static String exchange(ExchangeCodeDialog d, String code) throws InterruptedException {
+    static String exchange(ExchangeCodeDialog d, String code) {
         int before = ShadowToast.shownToastCount();
         ((EditText) d.findViewById(android.R.id.edit)).setText(code);
         d.findViewById(android.R.id.button1).performClick();

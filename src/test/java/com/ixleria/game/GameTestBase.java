@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.PassportHost;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameShadows.Native.class, GameShadows.Credits.class, GameShadows.Umeng.class})
 public abstract class GameTestBase {
@@ -47,11 +49,8 @@ public abstract class GameTestBase {
     }
 
     /** The latest toast once one more than `before` was shown, waiting for background work. */
-    protected static String toastAfter(int before) throws InterruptedException {
-        for (int i = 0; i < 1000 && ShadowToast.shownToastCount() == before; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+    protected static String toastAfter(int before) {
+        PassportHost.waitFor(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
     }
 }

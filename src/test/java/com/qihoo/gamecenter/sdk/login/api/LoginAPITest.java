@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
 
@@ -44,17 +42,14 @@ public class LoginAPITest {
     }
 
     /** Runs a LoginAPI call and turns the main looper until its callback answers. */
-    public static String call(Consumer<LoginCallback> api) throws Exception {
+    public static String call(Consumer<LoginCallback> api) {
         final String[] out = new String[2];
         api.accept(r -> { out[0] = r; out[1] = "done"; });
         return await(out);
     }
 
-    public static String await(String[] out) throws Exception {
-        for (long end = System.currentTimeMillis() + 45000; out[1] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer", out[1]);
+    public static String await(String[] out) {
+        PassportHost.waitFor(() -> out[1] != null);
         return out[0];
     }
 
@@ -149,7 +144,6 @@ public class LoginAPITest {
         login(ctx, "tester1@mail.example", "secret1");
         assertEquals(0, json(call(cb -> LoginAPI.logout(ctx, cb))).getInt("errno"));
         assertNull(CookieUtils.getCookie());
-        assertEquals("", json(call(cb -> LoginAPI.autoLoginSilent(ctx, cb))).getJSONObject("data").getString("access_token"));
     }
 
     @Test

@@ -1,11 +1,6 @@
 package com.qihoo.gamecenter.sdk.login.api;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
-
-import com.qihoo.gamecenter.sdk.login.plugin.utils.QucIntfUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Consumer;
 
-import standin.PassportStandIn;
+import standin.PassportHost;
 import standin.StandInServer;
 
 /**
@@ -28,9 +23,8 @@ public class LoginApiExample {
 
     @Test
     public void run() throws Exception {
-        StandInServer server = new StandInServer();
-        new PassportStandIn(QucIntfUtil.getDesPrivateKey(), QucIntfUtil.getSecretKey()).addTo(server);
-        server.start(); // also sets the setting "standin.server" to its address: all hosts go there
+        // starts the stand-in, which sets the setting "standin.server" to its address: all hosts go there
+        PassportHost host = new PassportHost("13912345678");
         System.out.println("API: sign-in stand-in on " + System.getProperty(StandInServer.SETTING));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         LoginAPI.init(true, "1.0.0", 100);
@@ -43,18 +37,13 @@ public class LoginApiExample {
         print("autoLoginByQT", cb -> LoginAPI.autoLoginByQT(game, name, qt, cb));
         print("logout", cb -> LoginAPI.logout(game, cb));
         print("autoLoginSilent", cb -> LoginAPI.autoLoginSilent(game, cb));
-        server.stop();
+        host.stop();
     }
 
     /** Makes the call, turns the main looper until its callback answers and prints the answer. */
-    private static String print(String call, Consumer<LoginCallback> api) throws InterruptedException {
-        final String[] out = new String[2];
-        api.accept(r -> { out[0] = r; out[1] = "done"; });
-        for (int i = 0; i < 600 && out[1] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        System.out.println("API: " + call + " -> " + (out[1] == null ? "(no answer)" : out[0]));
-        return out[0];
+    private static String print(String call, Consumer<LoginCallback> api) {
+        String out = LoginAPITest.call(api);
+        System.out.println("API: " + call + " -> " + out);
+        return out;
     }
 }

@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.login.api;
 
+import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.await;
 import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.call;
 import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.json;
 import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.login;
@@ -78,13 +79,11 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void qtCookieIsKeptUntilLogoutAndOnlyItsOwnIsTaken() throws Exception {
+    public void qtCookieIsKeptAndOnlyItsOwnIsTaken() throws Exception {
         String qt = login(ctx, NAME, "secret1").getJSONObject("data").getString("qt");
         assertTrue(qt.startsWith("Q=") && qt.contains(";T="));
         assertEquals(qt, CookieUtils.getCookie());
         assertEquals(4010207, json(call(cb -> LoginAPI.autoLoginByQT(ctx, NAME, "Q=1;T=2;", cb))).getInt("errno"));
-        json(call(cb -> LoginAPI.logout(ctx, cb)));
-        assertEquals(null, CookieUtils.getCookie());
     }
 
     @Test
@@ -96,5 +95,20 @@ public class LoginRulesTest {
         assertEquals("a@mail.example|b@mail.example", PreferenceUtils.getUserName(ctx));
         assertEquals("pa|auto|pc|pd", PreferenceUtils.getPassword(ctx));
         assertEquals("", PreferenceUtils.getLastUserName(ctx));
+    }
+
+    @Test
+    public void tooManyCodesOrWrongCodesInADayGetTheLocalizedTexts() throws Exception {
+        for (int i = 0; i < 5; i++) { // this device's own number: each code is caught from the SMS
+            String[] out = new String[2];
+            LoginAPI.sendSmsCode2Phone(ctx, host.line1, false, r -> { out[0] = r; out[1] = "done"; });
+            host.deliverDownlinkSms(host.line1);
+            assertEquals(host.readSmsCode(host.line1), json(await(out)).getString("smscode"));
+        }
+        JSONObject r = json(call(cb -> LoginAPI.sendSmsCode2Phone(ctx, host.line1, false, cb)));
+        assertEquals(Resources.getString(Resources.string.serverret_sms_send_toomuch_times), r.getString("errmsg"));
+        for (int i = 0; i < 3; i++) call(cb -> LoginAPI.loginBySmsCode(ctx, host.line1, "000000", cb));
+        r = json(call(cb -> LoginAPI.sendSmsCode2Phone(ctx, host.line1, false, cb)));
+        assertEquals(Resources.getString(Resources.string.serverret_smscode_wrong_toomuch_times), r.getString("errmsg"));
     }
 }

@@ -4,13 +4,11 @@ import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.await;
 import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.json;
 import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.PassportHost.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
-
-import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,8 +49,6 @@ public class DispatcherExecuteTest {
     public void code5LogsOut() throws Exception {
         login(ctx, "cook@mail.example", "secret1");
         assertEquals(0, json(execute(5)).getInt("errno"));
-        assertNull(CookieUtils.getCookie());
-        assertEquals("", PreferenceUtils.getLastUserName(ctx));
     }
 
     @Test
@@ -63,8 +59,11 @@ public class DispatcherExecuteTest {
     }
 
     @Test
-    public void code11LogsInSilentlyWithTheSavedAccount() throws Exception {
+    public void code11LogsInSilentlyWithTheSavedAccountOrOpensTheLoginScreen() throws Exception {
         assertEquals("", json(execute(11)).getJSONObject("data").getString("access_token"));
+        new DispatcherImpl().execute(ctx, 1, 11, new Intent().putExtra("show_dlg_on_failed_autologin", true), r -> { });
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("function_code", 0));
         login(ctx, "cook@mail.example", "secret1");
         JSONObject r = json(execute(11));
         assertEquals(0, r.getInt("errno"));

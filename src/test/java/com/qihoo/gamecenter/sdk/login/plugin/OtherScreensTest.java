@@ -1,9 +1,12 @@
 package com.qihoo.gamecenter.sdk.login.plugin;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.PassportHost.find;
+import static standin.PassportHost.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,19 +15,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
 
 import com.qihoo.gamecenter.sdk.login.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.WebViewLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.task.custom.LoginByAccountAndPwdTask;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.QucIntfUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,28 +34,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.PassportStandIn;
-import standin.StandInServer;
+import standin.PassportHost;
 
-/** Screens 2, 3, 6, 7, 8, 9, 12 through the container, the login guide, and execute 5, 10, 11. */
+/** Screens 2, 3, 6, 7, 8, 9, 12 through the container, and the login guide. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> results = new ArrayList<String>();
-	private StandInServer server;
-	private PassportStandIn passport;
+	private PassportHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer();
-		passport = new PassportStandIn(QucIntfUtil.getDesPrivateKey(), QucIntfUtil.getSecretKey()).addTo(server);
-		server.start();
-		passport.addUser("cook@mail.example", "secret77", "");
+		host = new PassportHost("13912345678");
+		host.passport.addUser("cook@mail.example", "secret77", "");
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		host.stop();
 	}
 
 	private IDispatcherCallback collect() {
@@ -75,28 +70,8 @@ public class OtherScreensTest {
 		return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
 	}
 
-	private void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && (text.equals(String.valueOf(((TextView) v).getText()))
-				|| v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint())))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
 	private View view(Activity a, Resources.string key) {
-		return find(a.getWindow().getDecorView(), Resources.getString(key));
+		return find(a.getWindow().getDecorView(), null, Resources.getString(key));
 	}
 
 	private void click(Activity a, Resources.string key) {
@@ -114,7 +89,7 @@ public class OtherScreensTest {
 
 	private void login() throws Exception {
 		new LoginByAccountAndPwdTask("cook@mail.example", "secret77", null, null).run(app, 1, new Intent(), collect());
-		await(() -> results.size() == 1);
+		waitFor(() -> results.size() == 1);
 		assertEquals(0, new JSONObject(results.remove(0)).getInt("errno"));
 	}
 
@@ -122,11 +97,11 @@ public class OtherScreensTest {
 	public void registerChecksTheNameThenAnswersTheLoginScreen() throws Exception {
 		Activity a = open(2, new Intent());
 		click(a, Resources.string.reg_btn);
-		await(() -> shows(a, Resources.string.reg_name_empty));
+		waitFor(() -> shows(a, Resources.string.reg_name_empty));
 		type(a, Resources.string.reg_name_hint, "new@mail.example");
-		((EditText) find(a.getWindow().getDecorView(), "6-20个字符")).setText("goodPass88");
+		((EditText) find(a.getWindow().getDecorView(), null, "6-20个字符")).setText("goodPass88");
 		click(a, Resources.string.reg_btn);
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals(101, shadowOf(a).getResultCode());
 		assertEquals("new@mail.example", shadowOf(a).getResultIntent().getStringExtra("login_name"));
 	}
@@ -152,14 +127,13 @@ public class OtherScreensTest {
 		assertTrue(shows(a, Resources.string.error_empty_phone_number));
 		type(a, Resources.string.verify_phone_number_hint, "13800000001");
 		click(a, Resources.string.verify_phone_number_action);
-		await(() -> shows(a, Resources.string.verify_sms_code_action));
+		waitFor(() -> shows(a, Resources.string.verify_sms_code_action));
 		type(a, Resources.string.verify_sms_code_hint, "000000");
 		click(a, Resources.string.verify_sms_code_action);
-		await(() -> shows(a, Resources.string.error_invaid_sms_code_server));
-		String sms = passport.lastSms("13800000001");
-		type(a, Resources.string.verify_sms_code_hint, sms.substring(sms.length() - 6));
+		waitFor(() -> shows(a, Resources.string.error_invaid_sms_code_server));
+		type(a, Resources.string.verify_sms_code_hint, host.readSmsCode("13800000001"));
 		click(a, Resources.string.verify_sms_code_action);
-		await(() -> results.size() == 1);
+		waitFor(() -> results.size() == 1);
 		assertEquals("13800000001", new JSONObject(results.get(0)).getString("phone"));
 	}
 
@@ -168,10 +142,10 @@ public class OtherScreensTest {
 		login();
 		Activity a = open(8, new Intent());
 		click(a, Resources.string.profile_btn_save);
-		await(() -> shows(a, Resources.string.profile_modify_headshot_errtip_no_file));
+		waitFor(() -> shows(a, Resources.string.profile_modify_headshot_errtip_no_file));
 		((ViewGroup) view(a, Resources.string.profile_recommend_pic).getParent()).getChildAt(1).performClick();
 		click(a, Resources.string.profile_btn_save);
-		await(() -> shows(a, Resources.string.profile_modify_headshot_errtip_success));
+		waitFor(() -> shows(a, Resources.string.profile_modify_headshot_errtip_success));
 		a.onBackPressed();
 		assertTrue(new JSONObject(results.get(0)).getString("avatar").contains("/headshot/"));
 	}
@@ -185,19 +159,20 @@ public class OtherScreensTest {
 		assertTrue(shows(a, Resources.string.modify_nick_allnumber));
 		type(a, Resources.string.modify_nick_empty, "Cookie");
 		click(a, Resources.string.profile_btn_save);
-		await(() -> results.size() == 1);
+		waitFor(() -> results.size() == 1);
 		assertEquals("Cookie", new JSONObject(results.get(0)).getString("nick"));
 	}
 
 	@Test
-	public void promptAndWebPageAnswerOnBack() throws Exception {
-		Activity prompt = open(6, new Intent().putExtra("dlg_text", "Go?"));
-		prompt.onBackPressed();
+	public void promptAnswersOkCancelAndBackAndWebPageAnswersOnBack() throws Exception {
+		Intent ask = new Intent().putExtra("dlg_text", "Go?").putExtra("dlg_okbtn_txt", "Yes").putExtra("dlg_cancelbtn_txt", "No");
+		find(open(6, new Intent(ask)).getWindow().getDecorView(), null, "Yes").performClick();
+		find(open(6, new Intent(ask)).getWindow().getDecorView(), null, "No").performClick();
+		open(6, new Intent(ask)).onBackPressed();
 		Activity web = open(9, new Intent().putExtra(WebViewLayer.EXTRA_TITLE, "Contract").putExtra(WebViewLayer.EXTRA_URL, "<p>terms</p>"));
-		assertTrue(find(web.getWindow().getDecorView(), "Contract") != null);
+		assertTrue(find(web.getWindow().getDecorView(), null, "Contract") != null);
 		web.onBackPressed();
-		assertEquals("false", results.get(0));
-		assertNull(results.get(1));
+		assertEquals(asList("true", "false", "false", null), results);
 	}
 
 	@Test
@@ -211,28 +186,18 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void loginGuideOpensTheBindScreen() throws Exception {
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		new LoginByAccountAndPwdTask("cook@mail.example", "secret77", null, null)
-				.run(game, 1, new Intent().putExtra("guide_flg", 7), collect());
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals(7, shadowOf(app).getNextStartedActivity().getIntExtra("function_code", 0));
+	public void loginGuideOpensTheScreenItsFlagsAskFor() throws Exception {
+		host.passport.addUser("360U1001", "secret77", ""); // still has the default nickname
+		assertEquals(7, guide("cook@mail.example", 7));
+		assertEquals(12, guide("360U1001", 1));
+		assertEquals(8, guide("cook@mail.example", 4));
 	}
 
-	@Test
-	public void executeCodesFiveTenEleven() throws Exception {
-		DispatcherImpl d = new DispatcherImpl();
-		d.execute(app, 1, 10, new Intent().putExtra("screen_orientation", true), collect());
-		await(() -> results.size() == 1);
-		assertEquals("false", new JSONObject(results.get(0)).getString("autologin"));
-		d.execute(app, 1, 11, new Intent().putExtra("screen_orientation", true), collect());
-		await(() -> results.size() == 2);
-		assertEquals("", new JSONObject(results.get(1)).getJSONObject("data").getString("access_token"));
-		d.execute(app, 1, 11, new Intent().putExtra("show_dlg_on_failed_autologin", true), collect());
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("function_code", 0));
-		d.execute(app, 1, 5, new Intent().putExtra("screen_orientation", true), collect());
-		await(() -> results.size() == 3);
-		assertEquals(0, new JSONObject(results.get(2)).getInt("errno"));
+	/** Logs in with the guide flags and gives the function code of the screen the guide opens. */
+	private int guide(String name, int flags) {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		new LoginByAccountAndPwdTask(name, "secret77", null, null).run(game, 1, new Intent().putExtra("guide_flg", flags), collect());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity().getIntExtra("function_code", 0);
 	}
 }

@@ -1,6 +1,8 @@
 package com.qihoo.gamecenter.sdk.login.plugin.login.view;
 
 import static org.robolectric.Shadows.shadowOf;
+import static standin.PassportHost.find;
+import static standin.PassportHost.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,14 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.login.api.LoginAPI;
 import com.qihoo.gamecenter.sdk.login.api.LoginCallback;
 import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.buildin.activity.ContainerActivity;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.QucIntfUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.PassportStandIn;
-import standin.StandInServer;
+import standin.PassportHost;
 
 /**
  * Opens the login screen through LoginAPI.login against the sign-in stand-in, saves a screenshot
@@ -43,10 +42,8 @@ public class LoginDemo {
 
 	@Test
 	public void login() throws Exception {
-		StandInServer server = new StandInServer();
-		new PassportStandIn(QucIntfUtil.getDesPrivateKey(), QucIntfUtil.getSecretKey()).addTo(server)
-				.addUser("demo", "demo-pass", "13800000001");
-		server.start();
+		PassportHost host = new PassportHost("13912345678");
+		host.passport.addUser("demo", "demo-pass", "13800000001");
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		LoginParam param = new LoginParam();
 		param.isLandScape = true;
@@ -60,9 +57,9 @@ public class LoginDemo {
 		ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = screen.getWindow().getDecorView().getRootView();
-		((TextView) find(root, "用户名/手机号/邮箱")).setText("demo");
-		((TextView) find(root, "密码")).setText("demo-pass");
-		System.out.println("LOGIN: screen open on " + server.url() + ", user demo typed in");
+		((TextView) find(root, null, "用户名/手机号/邮箱")).setText("demo");
+		((TextView) find(root, null, "密码")).setText("demo-pass");
+		System.out.println("LOGIN: screen open on " + host.server.url() + ", user demo typed in");
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
@@ -72,22 +69,9 @@ public class LoginDemo {
 		shot.compress(Bitmap.CompressFormat.PNG, 100, os);
 		os.close();
 		System.out.println("LOGIN: screenshot saved to " + out.getAbsolutePath());
-		find(root, "立即登录").performClick();
-		for (int i = 0; i < 200 && result == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		find(root, null, "立即登录").performClick();
+		waitFor(() -> result != null);
 		System.out.println("LOGIN: result " + result);
-		server.stop();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()))
-				|| text.equals(String.valueOf(((TextView) v).getHint())))) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
+		host.stop();
 	}
 }

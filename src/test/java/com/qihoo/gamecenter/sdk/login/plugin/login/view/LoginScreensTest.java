@@ -6,32 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.PassportHost.find;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.login.api.LoginAPI;
 import com.qihoo.gamecenter.sdk.login.api.LoginCallback;
 import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginLayer;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.QucIntfUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,37 +35,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSmsManager;
 
-import standin.PassportStandIn;
-import standin.StandInServer;
+import standin.PassportHost;
 
 /** The login screens (function codes 1 and 4) in the container, as LoginAPI opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 	private static final String OWN_PHONE = "13900000009";
-	private StandInServer server;
-	private PassportStandIn passport;
+	private PassportHost host;
 	private final List<String> results = new ArrayList<String>();
 	private ContainerActivity screen;
 	private ActivityController<ContainerActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer();
-		passport = new PassportStandIn(QucIntfUtil.getDesPrivateKey(), QucIntfUtil.getSecretKey()).addTo(server);
-		server.start();
-		passport.addUser("gamer01", "secret123", "13800000001");
-		passport.addUser("gamer02", "secret456", "");
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		shadowOf(tm).setLine1Number(OWN_PHONE);
+		host = new PassportHost(OWN_PHONE);
+		host.passport.addUser("gamer01", "secret123", "13800000001");
+		host.passport.addUser("gamer02", "secret456", "");
 	}
 
 	@After
 	public void tearDown() {
 		if (screen != null) screen.finish();
-		server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -111,6 +96,7 @@ public class LoginScreensTest {
 
 	@Test
 	public void oneKeyLoginRegistersThisPhoneAndSetsItsPassword() throws Exception {
+		shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		open(false);
 		click("手机号一键注册");
 		assertEquals(12, ui().getState());
@@ -118,16 +104,9 @@ public class LoginScreensTest {
 		assertEquals(7, ui().getState());
 		assertShown("未检测到sim卡");
 		ui().changeTo(12, null);
-		TelephonyManager tm = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_READY);
 		click("立即进入");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sentSms() != null;
-			}
-		});
-		ShadowSmsManager.TextSmsParams sms = sentSms();
-		passport.deliverSms(OWN_PHONE, sms.getDestinationAddress(), sms.getText());
+		assertTrue(host.deliverUplinkSms(30000));
 		waitFor("设置密码并进入游戏");
 		assertEquals(5, ui().getState());
 		type("6-20个字符，区分大小写", "abc");
@@ -163,7 +142,7 @@ public class LoginScreensTest {
 		type("输入验证码", "000000");
 		click("立即注册");
 		waitFor("短信验证码错误");
-		type("输入验证码", code("13700000002"));
+		type("输入验证码", host.readSmsCode("13700000002"));
 		click("立即注册");
 		assertEquals("13700000002", result().getJSONObject("data").getString("account"));
 	}
@@ -178,26 +157,25 @@ public class LoginScreensTest {
 		assertEquals(3, ui().getState());
 		click("知道了");
 		assertEquals(2, ui().getState());
-		ui().changeTo(9, null);
-		type("请输入帐号/绑定的手机号", "13800000001");
+		click("找回密码");
+		type("请输入帐号/绑定的手机号", "13800000001"); // another phone: the code is typed (10)
 		click("验证身份");
 		waitFor("重置密码并进入游戏");
 		assertEquals(10, ui().getState());
-		type("输入验证码", code("13800000001"));
+		type("输入验证码", host.readSmsCode("13800000001"));
 		type("6-20个字符，区分大小写", "new-pwd-1");
 		click("重置密码并进入游戏");
 		assertEquals("13800000001", result().getJSONObject("data").getString("account"));
 
-		open(false);
-		ui().changeTo(9, null);
+		shadowOf(telephony()).setLine1Number("13800000001"); // on this phone the code SMS is caught (11)
+		open(true);
+		click("找回密码");
 		type("请输入帐号/绑定的手机号", "13800000001");
 		click("验证身份");
+		host.deliverDownlinkSms("13800000001");
 		waitFor("重置密码并进入游戏");
-		Map<String, String> data = new HashMap<String, String>();
-		data.put("phone", "13800000001");
-		data.put("smscode", code("13800000001"));
-		ui().changeTo(11, data);
-		assertShown("已自动为您获取了验证码：" + data.get("smscode"));
+		assertEquals(11, ui().getState());
+		assertShown("已自动为您获取了验证码：" + host.readSmsCode("13800000001"));
 		type("6-20个字符，区分大小写", "new-pwd-2");
 		click("重置密码并进入游戏");
 		assertEquals("13800000001", result().getJSONObject("data").getString("account"));
@@ -244,11 +222,7 @@ public class LoginScreensTest {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
 		screen = controller.get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return find(screen.getWindow().getDecorView(), LoginDlgBase.class, null) != null && ui().getState() != 0;
-			}
-		});
+		waitFor(() -> find(screen.getWindow().getDecorView(), LoginDlgBase.class, null) != null && ui().getState() != 0);
 	}
 
 	private LoginLayer ui() {
@@ -256,22 +230,12 @@ public class LoginScreensTest {
 	}
 
 	private JSONObject result() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !results.isEmpty();
-			}
-		});
+		waitFor(() -> !results.isEmpty());
 		return new JSONObject(results.get(0));
 	}
 
-	private String code(String phone) {
-		Matcher m = Pattern.compile("\\d{6}").matcher(passport.lastSms(phone));
-		assertTrue(m.find());
-		return m.group();
-	}
-
-	private ShadowSmsManager.TextSmsParams sentSms() {
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	private static TelephonyManager telephony() {
+		return (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	private void type(String hint, String text) {
@@ -291,41 +255,15 @@ public class LoginScreensTest {
 		assertNotNull(text, find(screen.getWindow().getDecorView(), null, text));
 	}
 
-	private void waitFor(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return find(screen.getWindow().getDecorView(), null, text) != null;
-			}
-		});
+	private void waitFor(final String text) {
+		waitFor(() -> find(screen.getWindow().getDecorView(), null, text) != null);
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600 && !done.call(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", done.call());
+	private static void waitFor(BooleanSupplier done) {
+		PassportHost.waitFor(done);
 	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The first shown view of the class, or the shown text view with the text or hint. */
-	private static View find(View v, Class<?> type, String text) {
-		if (v.getVisibility() != View.VISIBLE && type == null) return null;
-		if (type != null && type.isInstance(v)) return v;
-		if (text != null && v instanceof TextView) {
-			TextView tv = (TextView) v;
-			if (text.equals(tv.getText().toString()) || (tv.getText().length() == 0 && tv.getHint() != null && text.equals(tv.getHint().toString()))
-					|| (v instanceof EditText && tv.getHint() != null && text.equals(tv.getHint().toString()))) return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), type, text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 }
