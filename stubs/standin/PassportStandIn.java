@@ -57,10 +57,13 @@ public class PassportStandIn {
     private final SecureRandom random = new SecureRandom();
     private int nextQid = 1000;
     private String base = "";
+    private final String smsSign;
 
-    public PassportStandIn(String desKey, String secretKey) {
+    /** smsSign: what a code SMS starts with, as the client's code reader expects it. */
+    public PassportStandIn(String desKey, String secretKey, String smsSign) {
         this.desKey = desKey;
         this.secretKey = secretKey;
+        this.smsSign = smsSign;
     }
 
     public PassportStandIn addTo(StandInServer server) {
@@ -190,7 +193,7 @@ public class PassportStandIn {
                     smsCodes.put(account, code);
                     count(sentToday, account);
                     // in the form the client's SmsCodeFetcher reads the code from
-                    send(account, "360安全中心： " + code);
+                    send(account, smsSign + " " + code);
                     answer(ex, enc, error(0, ""), null);
                 }
                 return;

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qihoo.gamecenter.sdk.login.plugin.account.SmsCodeFetcher;
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Config;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
@@ -59,7 +60,7 @@ public class PassportHost {
         setStatic(HttpServerAgentImpl.class, "sInstance", null);
         Config.HIDE_ALL_UI = false;
         server = new StandInServer();
-        passport = new PassportStandIn(QucIntfUtil.getDesPrivateKey(), QucIntfUtil.getSecretKey()).addTo(server);
+        passport = new PassportStandIn(QucIntfUtil.getDesPrivateKey(), QucIntfUtil.getSecretKey(), smsSign()).addTo(server);
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
@@ -135,6 +136,18 @@ public class PassportHost {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /** The sign that SmsCodeFetcher's own pattern looks for before the six digits. */
+    private static String smsSign() {
+        try {
+            Field f = SmsCodeFetcher.class.getDeclaredField("SMS_CODE_REG");
+            f.setAccessible(true);
+            String reg = (String) f.get(null);
+            return reg.substring(0, reg.indexOf("\\s"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void setStatic(Class<?> c, String name, Object value) {
