@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.component;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,14 @@ public class FormCard extends LinearLayout {
 		mActivity = activity;
 		mInSDKVer = inSDKVer;
 		setOrientation(VERTICAL);
-		int pad = Utils.dip2px(activity, 14);
+		int pad = dp(14);
 		setPadding(pad, pad, pad, pad);
-		setLayoutParams(new ViewGroup.LayoutParams(Utils.dip2px(activity, 320), ViewGroup.LayoutParams.WRAP_CONTENT));
+		setLayoutParams(new ViewGroup.LayoutParams(dp(320), ViewGroup.LayoutParams.WRAP_CONTENT));
 		setBackgroundDrawable(LoadResource.getInstance(activity).getResourceDrawable("dialog_bg.9.png", inSDKVer));
+	}
+
+	protected int dp(float v) {
+		return Utils.dip2px(mActivity, v);
 	}
 
 	protected TextView addText(CharSequence text) {
@@ -69,13 +74,17 @@ public class FormCard extends LinearLayout {
 		return btn;
 	}
 
-	/** Shows the message in red under the card's controls; null or "" clears it. */
+	/**
+	 * Shows the message in red in a line added at the first call (under the controls built so
+	 * far); null or "" clears and hides it.
+	 */
 	public void showError(String msg) {
 		if (mError == null) {
 			mError = addText("");
 			mError.setTextColor(Color.RED);
 		}
 		mError.setText(msg);
+		mError.setVisibility(TextUtils.isEmpty(msg) ? GONE : VISIBLE);
 	}
 
 	public void hide() {

@@ -30,7 +30,7 @@ public class FindPasswordInputDlg extends LoginDlgBase {
 			public void onClick(View v) {
 				final String account = text(mAccount);
 				if (TextUtils.isEmpty(account)) {
-					showTip(str(Resources.string.pay_login_name_can_not_be_empty));
+					showError(str(Resources.string.pay_login_name_can_not_be_empty));
 				} else if (!Utils.isMobilePhoneNumber(account)) {
 					mUi.changeTo(3, null);
 				} else {
@@ -38,7 +38,7 @@ public class FindPasswordInputDlg extends LoginDlgBase {
 						public void onFinished(String data) {
 							JSONObject jo = json(data);
 							if (jo.optInt("errno", -1) != 0) {
-								showTip(str(Resources.string.find_pwd_input_tip1_3));
+								showError(str(Resources.string.find_pwd_input_tip1_3));
 								return;
 							}
 							Map<String, String> next = new HashMap<String, String>();

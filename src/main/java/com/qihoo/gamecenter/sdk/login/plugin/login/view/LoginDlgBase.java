@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.login.common.ActivityInitInterface;
@@ -21,6 +19,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginListener;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginLogic;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.component.FormCard;
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.res.LoadResource;
@@ -31,49 +30,33 @@ import com.qihoo.gamecenter.sdk.login.plugin.utils.Utils;
 import org.json.JSONObject;
 
 /**
- * The card the login dialogs share (320dp, dialog_bg, orange title, a tip line), and the steps
- * they share: logging in through LoginLayer's LoginLogic, one passport request off the UI
- * thread, opening the register screen, finishing with a result.
+ * The form card in the login dialogs' look (a line under the title, the tip line at the top,
+ * input boxes and button images), and the steps they share: logging in through LoginLayer's
+ * LoginLogic, one passport request off the UI thread, opening the register screen, finishing
+ * with a result.
  */
-abstract class LoginDlgBase extends LinearLayout implements LoginDlgInterface {
+abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 
-	protected final Activity mActivity;
-	protected final String mInSDKVer;
 	protected final Intent mIntent;
 	protected final LoginUi mUi;
 	protected final LoadResource mRes;
 	protected ManualLoginProgress mProgress;
-	private final TextView mTip;
 
 	LoginDlgBase(Activity activity, String inSDKVer, Intent intent, LoginUi ui, String title) {
-		super(activity);
-		mActivity = activity;
-		mInSDKVer = inSDKVer;
+		super(activity, inSDKVer);
 		mIntent = intent;
 		mUi = ui;
 		mRes = LoadResource.getInstance(activity);
-		setOrientation(VERTICAL);
-		setLayoutParams(new ViewGroup.LayoutParams(dp(320), ViewGroup.LayoutParams.WRAP_CONTENT));
-		setBackgroundDrawable(mRes.getResourceDrawable("dialog_bg.9.png", inSDKVer));
-		setPadding(dp(14), dp(6), dp(14), dp(14));
-		TextView tv = addText(title);
-		tv.setTextColor(Color.parseColor("#ff7f16"));
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+		addTitle(title);
 		View line = new View(activity);
 		line.setBackgroundColor(Color.parseColor("#ffb273"));
 		addView(line, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(2)));
-		mTip = addText("");
-		mTip.setTextColor(Color.RED);
-		mTip.setVisibility(GONE);
+		showError(null);
 		setVisibility(GONE);
 	}
 
 	public void setManualLoginProgress(ManualLoginProgress p) {
 		mProgress = p;
-	}
-
-	public void hide() {
-		setVisibility(GONE);
 	}
 
 	public void restoreShow() {
@@ -82,55 +65,39 @@ abstract class LoginDlgBase extends LinearLayout implements LoginDlgInterface {
 
 	/** Makes the card visible with no tip. */
 	protected void showCard() {
-		mTip.setVisibility(GONE);
+		showError(null);
 		setVisibility(VISIBLE);
 	}
 
-	protected void showTip(String text) {
-		mTip.setText(text);
-		mTip.setVisibility(VISIBLE);
-	}
-
-	protected int dp(float v) {
-		return Utils.dip2px(mActivity, v);
-	}
-
-	protected TextView addText(String text) {
-		TextView tv = new TextView(mActivity);
-		tv.setText(text);
-		tv.setTextColor(Color.BLACK);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
+	@Override
+	protected TextView addText(CharSequence text) {
+		TextView tv = super.addText(text);
 		tv.setPadding(0, dp(6), 0, dp(6));
-		addView(tv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		tv.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return tv;
 	}
 
+	/** An input box 40dp high, under its label when one is given. */
 	protected EditText addEdit(String label, String hint, boolean isPwd) {
 		if (label != null) {
 			addText(label);
 		}
-		EditText et = new EditText(mActivity);
-		et.setHint(hint);
-		et.setSingleLine(true);
+		EditText et = addField(hint, isPwd);
 		et.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-		if (isPwd) {
-			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		}
 		et.setBackgroundDrawable(mRes.getResourceDrawable("input_box_.9.png", mInSDKVer));
-		addView(et, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
+		et.getLayoutParams().height = dp(40);
 		return et;
 	}
 
+	@Override
 	protected Button addButton(String text, View.OnClickListener l) {
-		Button btn = new Button(mActivity);
-		btn.setText(text);
+		Button btn = super.addButton(text, l);
 		btn.setTextColor(Color.WHITE);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
 		mRes.loadViewBackgroundDrawable(btn, "zc_btn_normal.9.png", "zc_btn_press.9.png", "zc_btn_press.9.png", mInSDKVer);
-		btn.setOnClickListener(l);
-		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40));
+		LayoutParams lp = (LayoutParams) btn.getLayoutParams();
+		lp.height = dp(40);
 		lp.topMargin = dp(10);
-		addView(btn, lp);
 		return btn;
 	}
 
@@ -235,7 +202,7 @@ abstract class LoginDlgBase extends LinearLayout implements LoginDlgInterface {
 	}
 
 	protected void onLoginFailed(int errno, String msg) {
-		showTip(msg);
+		showError(msg);
 	}
 
 	/** GETs the passport URL off the UI thread and hands the JSON (or null) back on it. */

@@ -132,7 +132,7 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 		mName.setText(name);
 		mPwd.setText(pwd);
 		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pwd)) {
-			showTip(str(Resources.string.pay_username_or_password_null));
+			showError(str(Resources.string.pay_username_or_password_null));
 			return;
 		}
 		String uc = mCaptchaRow.getVisibility() == VISIBLE ? text(mCaptcha) : null;
@@ -196,7 +196,7 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 		if (errno == 5010 || errno == 5011) {
 			loadCaptcha();
 		}
-		showTip(msg);
+		showError(msg);
 	}
 
 	private void loadCaptcha() {

@@ -33,7 +33,7 @@ public class PhoneRegistedDialog extends LoginDlgBase {
 			public void onClick(View v) {
 				String pwd = mPwd.getText().toString();
 				if (TextUtils.isEmpty(pwd)) {
-					showTip(str(Resources.string.pay_username_or_password_null));
+					showError(str(Resources.string.pay_username_or_password_null));
 				} else {
 					login(mPhone, md5(pwd), 2, null);
 				}
@@ -45,7 +45,7 @@ public class PhoneRegistedDialog extends LoginDlgBase {
 					public void onFinished(String data) {
 						JSONObject jo = json(data);
 						if (jo.optInt("errno", -1) != 0) {
-							showTip(jo.optString("errmsg"));
+							showError(jo.optString("errmsg"));
 							return;
 						}
 						Map<String, String> next = new HashMap<String, String>();

@@ -30,7 +30,7 @@ public class RegWaitSmsCodeDialog extends LoginDlgBase {
 			public void onClick(View v) {
 				sendSmsCode(mPhone, false, new IDispatcherCallback() {
 					public void onFinished(String data) {
-						showTip(json(data).optString("errmsg"));
+						showError(json(data).optString("errmsg"));
 					}
 				});
 			}
@@ -51,7 +51,7 @@ public class RegWaitSmsCodeDialog extends LoginDlgBase {
 	private void register() {
 		final String code = text(mCode);
 		if (TextUtils.isEmpty(code)) {
-			showTip(str(Resources.string.error_empty_sms_code));
+			showError(str(Resources.string.error_empty_sms_code));
 			return;
 		}
 		showProgress(Resources.string.reg_account_process);
@@ -63,7 +63,7 @@ public class RegWaitSmsCodeDialog extends LoginDlgBase {
 				if (errno == 0) {
 					finishWith(data);
 				} else {
-					showTip(errno == 1351 ? str(Resources.string.serverret_smscode_wrong) : jo.optString("errmsg"));
+					showError(errno == 1351 ? str(Resources.string.serverret_smscode_wrong) : jo.optString("errmsg"));
 				}
 			}
 		});

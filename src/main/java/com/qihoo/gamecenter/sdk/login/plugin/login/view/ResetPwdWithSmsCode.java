@@ -39,7 +39,7 @@ public class ResetPwdWithSmsCode extends LoginDlgBase {
 			public void onClick(View v) {
 				sendSmsCode(mPhone, true, new IDispatcherCallback() {
 					public void onFinished(String data) {
-						showTip(json(data).optString("errmsg"));
+						showError(json(data).optString("errmsg"));
 					}
 				});
 			}
@@ -65,7 +65,7 @@ public class ResetPwdWithSmsCode extends LoginDlgBase {
 		final String pwd = mNewPwd.getText().toString();
 		String err = TextUtils.isEmpty(code) ? str(Resources.string.error_empty_sms_code) : checkPwd(pwd);
 		if (err != null) {
-			showTip(err);
+			showError(err);
 			return;
 		}
 		request(LoginUtils.getSetNewPwdBySmsCode(mActivity, mPhone, code, md5(pwd), mInSDKVer), new IDispatcherCallback() {
@@ -75,7 +75,7 @@ public class ResetPwdWithSmsCode extends LoginDlgBase {
 				if (errno == 0) {
 					login(mPhone, md5(pwd), 2, null);
 				} else {
-					showTip(errno == 1351 ? str(Resources.string.serverret_smscode_wrong)
+					showError(errno == 1351 ? str(Resources.string.serverret_smscode_wrong)
 							: LoginUtils.getLoginErrMsg(errno, jo.optString("errmsg")));
 				}
 			}

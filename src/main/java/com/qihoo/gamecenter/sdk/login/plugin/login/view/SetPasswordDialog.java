@@ -52,7 +52,7 @@ public class SetPasswordDialog extends LoginDlgBase {
 		String pwd = mPwd.getText().toString();
 		String err = checkPwd(pwd);
 		if (err != null) {
-			showTip(err);
+			showError(err);
 			return;
 		}
 		final String phone = mData.get("phone");
@@ -62,7 +62,7 @@ public class SetPasswordDialog extends LoginDlgBase {
 				if (json(data).optInt("errno", -1) == 0) {
 					login(phone, md5, 2, null);
 				} else {
-					showTip(str(Resources.string.reg_set_pwd_fail));
+					showError(str(Resources.string.reg_set_pwd_fail));
 				}
 			}
 		});

@@ -43,7 +43,7 @@ public class UseOtherPhoneNumRegDialog extends LoginDlgBase {
 						} else if (errno == 1106) {
 							mUi.changeTo(6, next);
 						} else {
-							showTip(jo.optString("errmsg"));
+							showError(jo.optString("errmsg"));
 						}
 					}
 				});
