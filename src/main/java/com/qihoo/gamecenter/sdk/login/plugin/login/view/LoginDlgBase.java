@@ -167,8 +167,12 @@ abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 		mActivity.finish();
 	}
 
-	/** Logs in with the account and the MD5 password (2) or the token (3), with progress shown. */
-	protected void login(String account, String pwdMd5, int methodType, LoginLogic.LoginByTokenParam token) {
+	/**
+	 * Logs in with the account and the MD5 password (2) or the token (3), with progress shown;
+	 * sc and uc are the captcha's key and the typed text, or null.
+	 */
+	protected void login(String account, String pwdMd5, int methodType, LoginLogic.LoginByTokenParam token,
+			String sc, String uc) {
 		LoginLogic logic = logic();
 		logic.setIsManualLogin(true);
 		logic.setCurLoginAccount(account);
@@ -176,7 +180,7 @@ abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 		logic.setTokenLoginParam(token);
 		logic.setLoginMethodType(methodType);
 		showProgress(Resources.string.login_ongoing);
-		startLogin(null, null);
+		startLogin(sc, uc);
 	}
 
 	/** Runs the login LoginLogic is set up for; the result goes to onLoginOk or the tip. */

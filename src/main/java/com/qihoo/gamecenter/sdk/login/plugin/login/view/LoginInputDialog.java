@@ -136,13 +136,7 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 			return;
 		}
 		String uc = mCaptchaRow.getVisibility() == VISIBLE ? text(mCaptcha) : null;
-		logic().setIsManualLogin(true);
-		logic().setCurLoginAccount(name);
-		logic().setCurLoginPwd(md5(pwd));
-		logic().setTokenLoginParam(null);
-		logic().setLoginMethodType(2);
-		showProgress(Resources.string.login_ongoing);
-		startLogin(mSc, uc);
+		login(name, md5(pwd), 2, null, mSc, uc);
 	}
 
 	public void loadRemoteNames() {

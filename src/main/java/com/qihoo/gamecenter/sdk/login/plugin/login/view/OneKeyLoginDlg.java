@@ -62,7 +62,7 @@ public class OneKeyLoginDlg extends LoginDlgBase {
 				String token = jo.optString("tmptoken");
 				if ((errno == 0 || errno == 1037) && phone.length() > 0 && token.length() > 0) {
 					if (errno == 1037) {
-						login(phone, null, 3, new LoginLogic.LoginByTokenParam(phone, token, null));
+						login(phone, null, 3, new LoginLogic.LoginByTokenParam(phone, token, null), null, null);
 						return;
 					}
 					Map<String, String> data = new HashMap<String, String>();

@@ -35,7 +35,7 @@ public class PhoneRegistedDialog extends LoginDlgBase {
 				if (TextUtils.isEmpty(pwd)) {
 					showError(str(Resources.string.pay_username_or_password_null));
 				} else {
-					login(mPhone, md5(pwd), 2, null);
+					login(mPhone, md5(pwd), 2, null, null, null);
 				}
 			}
 		});

@@ -73,7 +73,7 @@ public class ResetPwdWithSmsCode extends LoginDlgBase {
 				JSONObject jo = json(data);
 				int errno = jo.optInt("errno", -1);
 				if (errno == 0) {
-					login(mPhone, md5(pwd), 2, null);
+					login(mPhone, md5(pwd), 2, null, null, null);
 				} else {
 					showError(errno == 1351 ? str(Resources.string.serverret_smscode_wrong)
 							: LoginUtils.getLoginErrMsg(errno, jo.optString("errmsg")));

@@ -36,7 +36,7 @@ public class SetPasswordDialog extends LoginDlgBase {
 		addButton(str(Resources.string.reg_start_game), new View.OnClickListener() {
 			public void onClick(View v) {
 				login(mData.get("phone"), null, 3,
-						new LoginLogic.LoginByTokenParam(mData.get("phone"), mData.get("token"), null));
+						new LoginLogic.LoginByTokenParam(mData.get("phone"), mData.get("token"), null), null, null);
 			}
 		});
 	}
@@ -60,7 +60,7 @@ public class SetPasswordDialog extends LoginDlgBase {
 		request(LoginUtils.getResetPwdByTokenUrl(mActivity, phone, mData.get("token"), md5, mInSDKVer), new IDispatcherCallback() {
 			public void onFinished(String data) {
 				if (json(data).optInt("errno", -1) == 0) {
-					login(phone, md5, 2, null);
+					login(phone, md5, 2, null, null, null);
 				} else {
 					showError(str(Resources.string.reg_set_pwd_fail));
 				}
