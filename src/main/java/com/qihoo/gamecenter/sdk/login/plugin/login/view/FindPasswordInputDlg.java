@@ -6,14 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Utils;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * State 9: find a password. An account that is a phone gets a code (then 10, or 11 when the code
@@ -28,25 +24,13 @@ public class FindPasswordInputDlg extends LoginDlgBase {
 		mAccount = addEdit(str(Resources.string.find_pwd_input_edit_txt), str(Resources.string.find_pwd_input_edit_hint), false);
 		addButton(str(Resources.string.find_pwd_input_btn_txt), new View.OnClickListener() {
 			public void onClick(View v) {
-				final String account = text(mAccount);
+				String account = text(mAccount);
 				if (TextUtils.isEmpty(account)) {
 					showError(str(Resources.string.pay_login_name_can_not_be_empty));
 				} else if (!Utils.isMobilePhoneNumber(account)) {
 					mUi.changeTo(3, null);
 				} else {
-					sendSmsCode(account, true, new IDispatcherCallback() {
-						public void onFinished(String data) {
-							JSONObject jo = json(data);
-							if (jo.optInt("errno", -1) != 0) {
-								showError(str(Resources.string.find_pwd_input_tip1_3));
-								return;
-							}
-							Map<String, String> next = new HashMap<String, String>();
-							next.put("phone", account);
-							next.put("smscode", jo.optString("smscode"));
-							mUi.changeTo(jo.has("smscode") ? 11 : 10, next);
-						}
-					});
+					sendResetCode(account, str(Resources.string.find_pwd_input_tip1_3));
 				}
 			}
 		});

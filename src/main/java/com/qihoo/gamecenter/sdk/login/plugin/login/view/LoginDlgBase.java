@@ -27,6 +27,9 @@ import com.qihoo.gamecenter.sdk.login.plugin.task.custom.SendSmsCode2PhoneTask;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.QiHooPayMd5Util;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Utils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -141,6 +144,27 @@ abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 			public void onFinished(String data) {
 				hideProgress();
 				onSent.onFinished(data);
+			}
+		});
+	}
+
+	/**
+	 * Sends a code to the account's phone, then goes to reset the password with it (10), or
+	 * without it when the code was read on this phone (11). On failure: failTip, or the server's
+	 * text when failTip is null.
+	 */
+	protected void sendResetCode(final String phone, final String failTip) {
+		sendSmsCode(phone, true, new IDispatcherCallback() {
+			public void onFinished(String data) {
+				JSONObject jo = json(data);
+				if (jo.optInt("errno", -1) != 0) {
+					showError(failTip != null ? failTip : jo.optString("errmsg"));
+					return;
+				}
+				Map<String, String> next = new HashMap<String, String>();
+				next.put("phone", phone);
+				next.put("smscode", jo.optString("smscode"));
+				mUi.changeTo(jo.has("smscode") ? 11 : 10, next);
 			}
 		});
 	}

@@ -7,13 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * State 6: the phone is already an account. Log in with its password, or reset the password
@@ -41,19 +37,7 @@ public class PhoneRegistedDialog extends LoginDlgBase {
 		});
 		addLink(str(Resources.string.reg_phone_used_dlg_tip), new View.OnClickListener() {
 			public void onClick(View v) {
-				sendSmsCode(mPhone, true, new IDispatcherCallback() {
-					public void onFinished(String data) {
-						JSONObject jo = json(data);
-						if (jo.optInt("errno", -1) != 0) {
-							showError(jo.optString("errmsg"));
-							return;
-						}
-						Map<String, String> next = new HashMap<String, String>();
-						next.put("phone", mPhone);
-						next.put("smscode", jo.optString("smscode"));
-						mUi.changeTo(jo.has("smscode") ? 11 : 10, next);
-					}
-				});
+				sendResetCode(mPhone, null);
 			}
 		});
 	}
