@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * The rapid register screen (function code 2): name, password, the user contract; it registers
  * through NameRegisterTask and answers the login screen's request 102 with result 101 (log in
- * with these) or, when the caller asks for real-name registration ("real_name_reg"), 102.
+ * with these).
  */
 public class RegisterMainLayout extends FormCard {
 	private final Intent mIntent;
@@ -92,7 +92,7 @@ public class RegisterMainLayout extends FormCard {
 				result.putExtra("login_name", name);
 				result.putExtra("login_pwd", pwd);
 				result.putExtra("login_type", Constants.STAT.LOGIN_REG_MODE_ACCOUNT_PWD);
-				mActivity.setResult(mIntent.getBooleanExtra("real_name_reg", false) ? 102 : 101, result);
+				mActivity.setResult(101, result);
 				mActivity.finish();
 			}
 		});
