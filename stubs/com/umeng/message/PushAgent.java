@@ -13,7 +13,6 @@ public class PushAgent {
     private static PushAgent instance;
     private final Context context;
     public boolean enabled;
-    public int appStarts;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -34,7 +33,7 @@ public class PushAgent {
         }
     }
 
+    /** Nothing to report: there is no push server. */
     public void onAppStart() {
-        appStarts++;
     }
 }

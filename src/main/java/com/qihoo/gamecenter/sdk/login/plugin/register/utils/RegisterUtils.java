@@ -80,14 +80,11 @@ public class RegisterUtils {
         return QucIntfUtil.getPassortUrl(context, params, 0, inSdkVer);
     }
 
-    /** The poll for an uplink-SMS registration sent with randCode. */
+    /** The poll for an uplink-SMS registration sent with randCode; pwd is not sent (its caller passes null). */
     public static String getUpLineRegSmsCheckUrl(Context context, String randCode, String pwd, String inSdkVer) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("method", QucIntf.METHOD_CHECK_MOBILE_SMS_REG);
         params.put("randCode", randCode);
-        if (pwd != null) {
-            params.put("password", QiHooPayMd5Util.md5LowerCase(pwd));
-        }
         return QucIntfUtil.getPassortUrl(context, params, 0, inSdkVer);
     }
 
