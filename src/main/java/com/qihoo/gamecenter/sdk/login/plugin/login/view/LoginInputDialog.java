@@ -132,17 +132,11 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 		mName.setText(name);
 		mPwd.setText(pwd);
 		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pwd)) {
-			showTip(str(Resources.string.pay_username_or_password_null));
+			showError(str(Resources.string.pay_username_or_password_null));
 			return;
 		}
 		String uc = mCaptchaRow.getVisibility() == VISIBLE ? text(mCaptcha) : null;
-		logic().setIsManualLogin(true);
-		logic().setCurLoginAccount(name);
-		logic().setCurLoginPwd(md5(pwd));
-		logic().setTokenLoginParam(null);
-		logic().setLoginMethodType(2);
-		showProgress(Resources.string.login_ongoing);
-		startLogin(mSc, uc);
+		login(name, md5(pwd), 2, null, mSc, uc);
 	}
 
 	public void loadRemoteNames() {
@@ -196,7 +190,7 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 		if (errno == 5010 || errno == 5011) {
 			loadCaptcha();
 		}
-		showTip(msg);
+		showError(msg);
 	}
 
 	private void loadCaptcha() {
