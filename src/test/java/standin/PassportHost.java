@@ -103,8 +103,9 @@ public class PassportHost {
         RuntimeEnvironment.getApplication().sendBroadcast(sms, "android.permission.BROADCAST_SMS");
     }
 
-    /** The code in the last SMS the stand-in sent to the phone, or null. */
+    /** The code in the last SMS the stand-in sent to the phone, or null; the SMS counts as delivered. */
     public String readSmsCode(String phone) {
+        delivered.put(phone, passport.smsCount(phone));
         Matcher m = Pattern.compile("\\d{6}").matcher(passport.lastSms(phone));
         return m.find() ? m.group() : null;
     }
