@@ -183,6 +183,20 @@ public class LoginScreensTest {
 	}
 
 	@Test
+	public void registersFromTheLoginScreenThenLogsIn() throws Exception {
+		open(false);
+		click("快速注册");
+		Intent reg = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ContainerActivity child = Robolectric.buildActivity(ContainerActivity.class, reg).setup().get();
+		((EditText) find(child.getWindow().getDecorView(), null, "数字字母组合")).setText("new@mail.example");
+		((EditText) find(child.getWindow().getDecorView(), null, "6-20个字符")).setText("goodPass88");
+		find(child.getWindow().getDecorView(), null, "立即注册").performClick();
+		waitFor(child::isFinishing);
+		shadowOf(screen).receiveResult(reg, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		assertEquals("new@mail.example", result().getJSONObject("data").getString("account"));
+	}
+
+	@Test
 	public void backGoesToTheInputThenAnswersNullOnce() throws Exception {
 		open(false);
 		click("找回密码");
