@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.SmsCodeFetcher;
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
+import com.qihoo.gamecenter.sdk.login.plugin.login.view.WellcomeToGame;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Config;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.QucIntfUtil;
@@ -58,6 +59,7 @@ public class PassportHost {
         setStatic(CookieUtils.class, "QID", null);
         setStatic(SDCardCfgMgr.class, "mQTAccountCache", null);
         setStatic(HttpServerAgentImpl.class, "sInstance", null);
+        setStatic(WellcomeToGame.class, "SELF", null);
         Config.HIDE_ALL_UI = false;
         server = new StandInServer();
         passport = new PassportStandIn(QucIntfUtil.getDesPrivateKey(), QucIntfUtil.getSecretKey(), smsSign()).addTo(server);

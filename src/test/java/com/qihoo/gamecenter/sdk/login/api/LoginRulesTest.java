@@ -53,7 +53,7 @@ public class LoginRulesTest {
     @Test
     public void nameAndPasswordChecks() throws Exception {
         assertEquals(1, register("", "pass123x"));
-        assertEquals(8, register("cook", "pass123x"));
+        assertEquals(7, register("cook!", "pass123x"));
         assertEquals(5, register("360uCook@mail.example", "pass123x"));
         assertEquals(9, register("new@mail.example", ""));
         assertEquals(10, register("new@mail.example", "p1"));
@@ -61,7 +61,10 @@ public class LoginRulesTest {
         assertEquals(11, tooLong.getInt("errno"));
         assertEquals(String.format(Resources.getString(Resources.string.reg_pwd_too_long), 20), tooLong.getString("errmsg"));
         assertEquals(12, register("new@mail.example", "111111"));
-        assertEquals(8, json(call(cb -> LoginAPI.checkUserName(ctx, "cook", cb))).getInt("errno"));
+        assertEquals(0, register("cook", "pass123x"));
+        assertEquals(1037, json(call(cb -> LoginAPI.checkUserName(ctx, "cook", cb))).getInt("errno"));
+        assertEquals(1037, register("cook", "pass123x"));
+        PassportHost.waitFor(() -> { synchronized (host.passport) { return host.passport.stats.toString().contains("errcode=1037"); } });
         assertEquals(-1, json(call(cb -> LoginAPI.loginByPwd(ctx, NAME, "", null, null, cb))).getInt("errno"));
     }
 

@@ -76,16 +76,17 @@ public class Utils {
         return AppInfoUtils.getChannel(context);
     }
 
-    /** The IMEI, or null without READ_PHONE_STATE. */
+    /** The IMEI, or "" when it can't be read. */
     public static String getDeviceId(Context context) {
         if (!hasPhoneStatePermission(context)) {
-            return null;
+            return "";
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return tm == null ? null : tm.getDeviceId();
+            String id = tm == null ? null : tm.getDeviceId();
+            return id == null ? "" : id;
         } catch (Exception e) {
-            return null;
+            return "";
         }
     }
 

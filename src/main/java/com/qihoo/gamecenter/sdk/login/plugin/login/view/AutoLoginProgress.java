@@ -28,9 +28,6 @@ public class AutoLoginProgress extends LoginDlgBase {
 		if (intent.getBooleanExtra("show_autologin_switch", false)) {
 			addButton(str(Resources.string.switch_account), new View.OnClickListener() {
 				public void onClick(View v) {
-					if (logic().getCurLoginListener() != null) {
-						logic().getCurLoginListener().setCancelled();
-					}
 					logic().resetLoginState();
 					mUi.changeTo(2, null);
 				}

@@ -150,15 +150,16 @@ abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 
 	/**
 	 * Sends a code to the account's phone, then goes to reset the password with it (10), or
-	 * without it when the code was read on this phone (11). On failure: failTip, or the server's
-	 * text when failTip is null.
+	 * without it when the code was read on this phone (11). On failure: failTip when the phone
+	 * has no account (1105) and failTip is given, else the server's text.
 	 */
 	protected void sendResetCode(final String phone, final String failTip) {
 		sendSmsCode(phone, true, new IDispatcherCallback() {
 			public void onFinished(String data) {
 				JSONObject jo = json(data);
-				if (jo.optInt("errno", -1) != 0) {
-					showError(failTip != null ? failTip : jo.optString("errmsg"));
+				int errno = jo.optInt("errno", -1);
+				if (errno != 0) {
+					showError(failTip != null && errno == 1105 ? failTip : jo.optString("errmsg"));
 					return;
 				}
 				Map<String, String> next = new HashMap<String, String>();
@@ -207,7 +208,7 @@ abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 		startLogin(sc, uc);
 	}
 
-	/** Runs the login LoginLogic is set up for; the result goes to onLoginOk or the tip. */
+	/** Runs the login LoginLogic is set up for; the result goes to the caller or the tip. */
 	protected void startLogin(String sc, String uc) {
 		final LoginLogic logic = logic();
 		logic.doLogin(new LoginListener() {
@@ -217,16 +218,12 @@ abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 				int errno = res != null ? res.optInt("errno", -1) : -1;
 				if (errno == 0) {
 					logic.onLoginSuccess(res, logic.getCurLoginAccount(), null, false);
-					onLoginOk(res);
+					finishWith(res.toString());
 				} else {
 					onLoginFailed(errno, LoginUtils.getLoginErrMsg(errno, res != null ? res.optString("errmsg") : ""));
 				}
 			}
 		}, logic.genLogin(true, true, sc, uc), false);
-	}
-
-	protected void onLoginOk(JSONObject res) {
-		finishWith(res.toString());
 	}
 
 	protected void onLoginFailed(int errno, String msg) {

@@ -61,6 +61,10 @@ public class RegWaitSmsCodeDialog extends LoginDlgBase {
 				JSONObject jo = json(data);
 				int errno = jo.optInt("errno", -1);
 				if (errno == 0) {
+					// the task's login is not a manual one, so the welcome is shown here
+					if (!mIntent.getBooleanExtra("hide_wellcom", false)) {
+						logic().showLoginOkWellComeUI(mPhone, null);
+					}
 					finishWith(data);
 				} else {
 					showError(errno == 1351 ? str(Resources.string.serverret_smscode_wrong) : jo.optString("errmsg"));

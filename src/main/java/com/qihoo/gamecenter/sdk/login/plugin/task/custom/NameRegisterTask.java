@@ -242,8 +242,9 @@ public class NameRegisterTask implements ExecutorLayer {
     }
 
     /**
-     * Checks run in order and the first failing rule gives the code: 1 empty, 8 not an email, 2
-     * under 2 chars, 4 digits only, 5 starts with 360U ignoring case, 3 too long.
+     * Checks run in order and the first failing rule gives the code: 1 empty, 8 not an email (only
+     * when mIsEmailReg is set), 2 under 2 chars, 4 digits only, 5 starts with 360U ignoring case,
+     * 3 too long, 6 Chinese, 7 special characters.
      */
     public static ErrorInfo checkUserName(String userName) {
         final boolean mIsEmailReg = false;
@@ -253,7 +254,7 @@ public class NameRegisterTask implements ExecutorLayer {
         if (TextUtils.isEmpty(userName)) {
             errMsg = Resources.getString(Resources.string.reg_name_empty);
             return new ErrorInfo(1, errMsg);
-        } else if (!RegisterUtils.isEmail(userName)){
+        } else if (mIsEmailReg && !RegisterUtils.isEmail(userName)){
             errMsg = Resources.getString(Resources.string.reg_mail_invalid);
             return new ErrorInfo(8, errMsg);
         } else if ((userName.length()) < NAME_CONTENT_MIN_LENGTH) {

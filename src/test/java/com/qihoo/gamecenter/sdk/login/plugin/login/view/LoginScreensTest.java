@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.qihoo.gamecenter.sdk.login.api.LoginAPI;
+import com.qihoo.gamecenter.sdk.login.api.LoginAPITest;
 import com.qihoo.gamecenter.sdk.login.api.LoginCallback;
 import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.buildin.activity.ContainerActivity;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.PassportHost;
 
@@ -52,6 +56,7 @@ public class LoginScreensTest {
 		host = new PassportHost(OWN_PHONE);
 		host.passport.addUser("gamer01", "secret123", "13800000001");
 		host.passport.addUser("gamer02", "secret456", "");
+		host.passport.addUser("gamer03", "secret789", "13800000003");
 	}
 
 	@After
@@ -134,6 +139,7 @@ public class LoginScreensTest {
 	@Test
 	public void smsCodeRegistersANewPhone() throws Exception {
 		open(false);
+		screen.getIntent().putExtra("hide_wellcom", false);
 		ui().changeTo(7, null);
 		type("用于接收验证短信", "13700000002");
 		click("验证身份");
@@ -145,6 +151,9 @@ public class LoginScreensTest {
 		type("输入验证码", host.readSmsCode("13700000002"));
 		click("立即注册");
 		assertEquals("13700000002", result().getJSONObject("data").getString("account"));
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().stream()
+				.anyMatch(v -> find(v, null, "360帐号\u00a013700000002") != null));
 	}
 
 	@Test
@@ -158,6 +167,15 @@ public class LoginScreensTest {
 		click("知道了");
 		assertEquals(2, ui().getState());
 		click("找回密码");
+		type("请输入帐号/绑定的手机号", "13700000005"); // no account: the tip
+		click("验证身份");
+		waitFor("抱歉，帐号不存在，请核对后重新输入帐号");
+		for (int i = 0; i < 5; i++) {
+			LoginAPITest.call(cb -> LoginAPI.sendSmsCode2Phone(RuntimeEnvironment.getApplication(), "13800000003", true, cb));
+		}
+		type("请输入帐号/绑定的手机号", "13800000003"); // a 6th code today: the passport's reason
+		click("验证身份");
+		waitFor("too many codes sent today");
 		type("请输入帐号/绑定的手机号", "13800000001"); // another phone: the code is typed (10)
 		click("验证身份");
 		waitFor("重置密码并进入游戏");
@@ -188,12 +206,12 @@ public class LoginScreensTest {
 		click("快速注册");
 		Intent reg = shadowOf(screen).getNextStartedActivityForResult().intent;
 		ContainerActivity child = Robolectric.buildActivity(ContainerActivity.class, reg).setup().get();
-		((EditText) find(child.getWindow().getDecorView(), null, "数字字母组合")).setText("new@mail.example");
+		((EditText) find(child.getWindow().getDecorView(), null, "数字字母组合")).setText("pastrychef");
 		((EditText) find(child.getWindow().getDecorView(), null, "6-20个字符")).setText("goodPass88");
 		find(child.getWindow().getDecorView(), null, "立即注册").performClick();
 		waitFor(child::isFinishing);
 		shadowOf(screen).receiveResult(reg, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		assertEquals("new@mail.example", result().getJSONObject("data").getString("account"));
+		assertEquals("pastrychef", result().getJSONObject("data").getString("account"));
 	}
 
 	@Test
