@@ -464,7 +464,7 @@ public class PassportStandIn {
 
     /** The bytes of the multipart part `name`, or null. */
     private static byte[] part(byte[] body, String type, String name) {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", "");
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String p : all.split(java.util.regex.Pattern.quote(boundary))) {
             int head = p.indexOf("\r\n\r\n");

@@ -12,7 +12,6 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
     private final Context context;
-    public boolean enabled;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -26,7 +25,6 @@ public class PushAgent {
     }
 
     public void enable() {
-        enabled = true;
         SharedPreferences prefs = UmengRegistrar.prefs(context);
         if (!prefs.contains(UmengRegistrar.KEY)) {
             prefs.edit().putString(UmengRegistrar.KEY, UUID.randomUUID().toString()).apply();

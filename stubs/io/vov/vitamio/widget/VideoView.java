@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video player library's VideoView (io.vov.vitamio, not served): wraps Android's
- * VideoView and hands its player events on as the library's. Like the library's player it reports
- * -1 for position and duration until the stream is prepared.
+ * VideoView and hands its player events on as the library's. Until the stream is prepared it
+ * reports position 0 and duration -1, as Android's VideoView does.
  */
 package io.vov.vitamio.widget;
 
@@ -85,7 +85,7 @@ public class VideoView extends FrameLayout {
     }
 
     public long getCurrentPosition() {
-        return player == null ? -1 : view.getCurrentPosition();
+        return player == null ? 0 : view.getCurrentPosition();
     }
 
     public long getDuration() {

@@ -171,6 +171,8 @@ public class GameJobsTest extends GameTestBase {
         sv.getOnCompletionListener().onCompletion(null);
         assertEquals("已播放完毕，准备重新播放！", ShadowToast.getTextOfLatestToast());
         assertTrue(inner.isPlaying());
+        c.resume().pause(); // restarted, not yet prepared: no progress
+        assertEquals(0, a.getSharedPreferences("test", Context.MODE_PRIVATE).getInt("time", -1));
     }
 
     @Test
