@@ -55,16 +55,12 @@ public class RegWaitSmsCodeDialog extends LoginDlgBase {
 			return;
 		}
 		showProgress(Resources.string.reg_account_process);
-		new regBySmsCodeTask(mPhone, code).run(mActivity, 1, mIntent, new IDispatcherCallback() {
+		new regBySmsCodeTask(mPhone, code, true).run(mActivity, 1, mIntent, new IDispatcherCallback() {
 			public void onFinished(String data) {
 				hideProgress();
 				JSONObject jo = json(data);
 				int errno = jo.optInt("errno", -1);
 				if (errno == 0) {
-					// the task's login is not a manual one, so the welcome is shown here
-					if (!mIntent.getBooleanExtra("hide_wellcom", false)) {
-						logic().showLoginOkWellComeUI(mPhone, null);
-					}
 					finishWith(data);
 				} else {
 					showError(errno == 1351 ? str(Resources.string.serverret_smscode_wrong) : jo.optString("errmsg"));

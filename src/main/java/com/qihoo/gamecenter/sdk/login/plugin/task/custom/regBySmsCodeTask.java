@@ -33,12 +33,19 @@ public class regBySmsCodeTask implements ExecutorLayer {
 
     private final String mPhone;
     private final String mSmsCode;
+    private final boolean mIsManualLogin;
     private IDispatcherCallback mCallback;
     private LoginLogic mLoginLogic;
 
     public regBySmsCodeTask(String phone, String smsCode) {
+        this(phone, smsCode, false);
+    }
+
+    /** isManualLogin: the code was typed on the login screen, so the login counts as manual there. */
+    public regBySmsCodeTask(String phone, String smsCode, boolean isManualLogin) {
         mPhone = phone;
         mSmsCode = smsCode;
+        mIsManualLogin = isManualLogin;
     }
 
     @Override
@@ -54,6 +61,7 @@ public class regBySmsCodeTask implements ExecutorLayer {
             return;
         }
         mLoginLogic = LoginLogic.initMiniCfgLoginLogic(context, in);
+        mLoginLogic.setIsManualLogin(mIsManualLogin);
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
