@@ -40,7 +40,7 @@ public class LoginAPI
    */
   public static void login(Context context, LoginParam loginParam, LoginCallback cback)
   {
-    innerInit();
+    innerInit(context);
     Intent intent = null;
     if (loginParam == null) {
       loginParam = new LoginParam();
@@ -53,7 +53,7 @@ public class LoginAPI
 
   public static void switchAccount(Context context, LoginParam loginParam, LoginCallback cback)
   {
-    innerInit();
+    innerInit(context);
     Intent intent = null;
     if (loginParam == null) {
       loginParam = new LoginParam();
@@ -69,7 +69,7 @@ public class LoginAPI
    */
   private static void runLogin(Context context, Intent intent, final LoginCallback cback)
   {
-    innerInit();
+    innerInit(context);
     LoginTask task = new LoginTask();
     task.run(context, 1, intent, new IDispatcherCallback()
     {
@@ -84,7 +84,7 @@ public class LoginAPI
    * Passes an empty Intent rather than null, unlike the other task-based calls.
    */
   public static void onekeyLogin(Context context, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     OneKeyLoginTask task = new OneKeyLoginTask();
     Intent intent = new Intent();
     task.run(context, 1, intent, new IDispatcherCallback()
@@ -100,7 +100,7 @@ public class LoginAPI
    * The phone number and sendSame flag are passed to the task as given; no checks happen here.
    */
   public static void sendSmsCode2Phone(Context context, String phone, boolean sendSame, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     SendSmsCode2PhoneTask task = new SendSmsCode2PhoneTask(phone, sendSame);
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -115,7 +115,7 @@ public class LoginAPI
    * Uses regBySmsCodeTask, so the same call serves both registration and login by SMS code.
    */
   public static void loginBySmsCode(Context context, String phone, String code, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     regBySmsCodeTask task = new regBySmsCodeTask(phone, code);
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -127,7 +127,7 @@ public class LoginAPI
   }
 
   public static void getUserList(Context context, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     GetUserListTask task = new GetUserListTask();
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -142,7 +142,7 @@ public class LoginAPI
    * verify and vId are passed straight to the task along with the name and password.
    */
   public static void loginByPwd(Context context, String uName, String pwd, String verify, String vId, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     LoginByAccountAndPwdTask task = new LoginByAccountAndPwdTask(uName, pwd, verify, vId);
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -154,7 +154,7 @@ public class LoginAPI
   }
 
   public static void registerByName(Context context, String uName, String pwd, String verify, String vId, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     NameRegisterTask task = new NameRegisterTask(uName, pwd, verify, vId);
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -166,7 +166,7 @@ public class LoginAPI
   }
 
   public static void getVerify(Context context, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     GetVerifyBmpTask task = new GetVerifyBmpTask();
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -179,7 +179,7 @@ public class LoginAPI
 
   public static void checkUserName(Context context, String uName, final LoginCallback cback)
   {
-    innerInit();
+    innerInit(context);
     CheckUserName4RegTask task = new CheckUserName4RegTask(uName);
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -191,7 +191,7 @@ public class LoginAPI
   }
 
   public static void autoLoginSilent(Context context, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     AutoLoginTask task = new AutoLoginTask();
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -203,7 +203,7 @@ public class LoginAPI
   }
 
   public static void autoLoginByQT(Context context, String uName, String qT, final LoginCallback cback) {
-    innerInit();
+    innerInit(context);
     AutoLoginByQTTask task = new AutoLoginByQTTask(uName, qT);
     task.run(context, 1, null, new IDispatcherCallback()
     {
@@ -233,7 +233,7 @@ public class LoginAPI
 
   public static void logout(Context context, final LoginCallback cback)
   {
-    innerInit();
+    innerInit(context);
     // Unlike the other tasks, LogoutTask also receives the Context in its constructor.
     LogoutTask task = new LogoutTask(context);
     task.run(context, 1, null, new IDispatcherCallback()
@@ -257,13 +257,13 @@ public class LoginAPI
    * Runs its body once per process. Every public task method calls it, so whichever request comes
    * first turns on log switches and forces DBG_TRUST_ALL_CER to false.
    */
-  private static void innerInit() {
+  private static void innerInit(Context context) {
     if (!inited) {
       inited = true;
 
       // Reset on first use, so any value set earlier is overwritten.
       Config.DBG_TRUST_ALL_CER = false;
-      LogUtil.initLogSwitch();
+      LogUtil.initLogSwitch(context);
       LogUtil.d("LoginAPI", new Object[] { "init fine! trustall = ", Boolean.valueOf(Config.DBG_TRUST_ALL_CER) });
     }
   }

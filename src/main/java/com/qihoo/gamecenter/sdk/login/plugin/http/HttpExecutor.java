@@ -513,7 +513,7 @@ public class HttpExecutor {
 		String retContent = null;
 		SingleHttpClient httpClient = null;
 		boolean useLocalCertificate = (!Config.DBG_TRUST_ALL_CER);
-		boolean retryNoCertificate = false;
+		boolean retryNoCertificate = !useLocalCertificate;
 		while (true) {
 			try {
 				if (request == null || request.getURI() == null) {
@@ -582,7 +582,6 @@ public class HttpExecutor {
 				errorCode = 6;
 				errorMsg = HttpRes.getString(HttpRes.string.http_illegal_args);
 			} catch (SSLException e) {
-				useLocalCertificate = false;
 				e.printStackTrace();
 				errorCode = 3;
 				errorMsg = HttpRes.getString(HttpRes.string.http_ssl_exception);
@@ -607,7 +606,7 @@ public class HttpExecutor {
 			LogUtil.d(TAG, "useLocalCertificate=" + useLocalCertificate);
 			LogUtil.d(TAG, "retryNoCertificate=" + retryNoCertificate);
 
-			// 使用本地证书时SSL失败，则不使用本地证书重试一次
+			// One pass only: an SSL failure with the local certificate is not retried without it
 			if (useLocalCertificate || retryNoCertificate) {
 				break;
 			}

@@ -23,7 +23,7 @@ public class SingleHttpClient {
     private static final String PINNED_HOST_URL = "https://openapi.360.cn/";
     private final HttpClient mClient;
 
-    private SingleHttpClient(String userAgent, Context context, boolean pinned) {
+    private SingleHttpClient(String userAgent, Context context, boolean pinned) throws IOException {
         HttpConnectionFactory factory = new HttpConnectionFactory(context, null);
         mClient = factory.initHttpClient(pinned ? HttpConnectionFactory.rewrite(PINNED_HOST_URL) : "https://", pinned);
         if (userAgent != null) {
@@ -31,11 +31,11 @@ public class SingleHttpClient {
         }
     }
 
-    public static SingleHttpClient newInstance(String userAgent, Context context) {
+    public static SingleHttpClient newInstance(String userAgent, Context context) throws IOException {
         return new SingleHttpClient(userAgent, context, false);
     }
 
-    public static SingleHttpClient newInstanceWithCertificate(String userAgent, Context context) {
+    public static SingleHttpClient newInstanceWithCertificate(String userAgent, Context context) throws IOException {
         return new SingleHttpClient(userAgent, context, true);
     }
 

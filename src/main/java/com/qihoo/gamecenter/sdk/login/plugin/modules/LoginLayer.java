@@ -88,7 +88,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 	@Override
 	public void run(ActivityControlInterface container, int protocolVer,
 			Intent intent) {
-		LogUtil.initLogSwitch();
+		LogUtil.initLogSwitch((Activity) container);
 		LogUtil.d(TAG, "run() called");
 		// Forced into every launch intent, so later readers of the intent always see the token
 		// response type.

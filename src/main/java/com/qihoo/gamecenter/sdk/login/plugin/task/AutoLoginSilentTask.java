@@ -54,7 +54,7 @@ public class AutoLoginSilentTask implements ExecutorLayer,
 	@Override
 	public void run(Context context, int protocolVer, Intent intent,
 			IDispatcherCallback callback) {
-		LogUtil.initLogSwitch();
+		LogUtil.initLogSwitch(mContext);
 		LogUtil.d(TAG, "run Entry!");
 		// 注意：该应用的登录时response_type值为token
 		intent.putExtra("response_type", "token");

@@ -63,20 +63,18 @@ public class LogUtil {
 		DBG_TOAST = true;
 	}
 
-	public static void initLogSwitch() {
+	public static void initLogSwitch(Context context) {
 		if (!isLogInit) {
 			if (CurrentUserProxy.getInstance().getDbg()) {
 				switchLogOn();
 			} else {
 				try {
-					String sdcardState = Environment.getExternalStorageState();
-					if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
-						String logPath = Environment.getExternalStorageDirectory() + "/sldokg";
-						File file = new File(logPath);
-						if (file.exists()) {
-							switchLogOn();
-							d("log", "log on!");
-						}
+					// The marker counts only in the app's own files folder, where no other app can
+					// create it.
+					File file = new File(context.getFilesDir(), "sldokg");
+					if (file.exists()) {
+						switchLogOn();
+						d("log", "log on!");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

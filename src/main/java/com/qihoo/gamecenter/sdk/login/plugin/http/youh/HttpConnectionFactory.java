@@ -108,8 +108,7 @@ public class HttpConnectionFactory {
 		// plain https factory.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
 		final String getResultUrl =  rewrite(urlString);
-		// At most two attempts: an SSLException on the pinned attempt retries once with pinning
-		// off, and a second one is rethrown.
+		// One attempt: an SSLException is rethrown, never retried with pinning off.
 		do{
 			tryAgain = false;
 			// A null list sends the POST with no body; an empty list sends an empty form.
@@ -154,16 +153,8 @@ public class HttpConnectionFactory {
 				httpResp = httpclient.execute(httpPost);
 
 			} catch (SSLException e) {
-				if(enableCer)
-				{
-					tryAgain =true;
-					enableCer = false;
-				}
-				else 
-				{
-					throw e;
-				}
-
+				// A failed handshake is not retried with pinning off.
+				throw e;
 			}
 			// Reached with tryAgain false only after a successful execute, so httpResp is non-null
 			// here.
@@ -224,16 +215,8 @@ public class HttpConnectionFactory {
 				httpResp = httpclient.execute(httpPost);
 
 			} catch (SSLException e) {
-				if(enableCer)
-				{
-					tryAgain =true;
-					enableCer = false;
-				}
-				else 
-				{
-					throw e;
-				}
-
+				// A failed handshake is not retried with pinning off.
+				throw e;
 			}
 			if(!tryAgain){
 				return httpResp;
@@ -254,8 +237,8 @@ public class HttpConnectionFactory {
 		HttpHost apnProxy; 
 		String apn; 
 		boolean tryAgain ;
-		// Same retry rule as the POST methods, but the final SSL failure surfaces as a bare
-		// IOException without the cause.
+		// Same rule as the POST methods, but an SSL failure surfaces as a bare IOException without
+		// the cause.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
 		final String getResultUrl =  rewrite(urlString);
 		do{
@@ -286,17 +269,8 @@ public class HttpConnectionFactory {
 				httpResp = httpclient.execute(httpGet);
 
 			} catch (SSLException e) {
-				
-				if(enableCer)
-				{
-					tryAgain =true;
-					enableCer = false;
-				}
-				else 
-				{
-					throw new IOException();
-				}
-
+				// A failed handshake is not retried with pinning off.
+				throw new IOException();
 			}
 			if(!tryAgain){
 				return httpResp;
@@ -351,17 +325,8 @@ public class HttpConnectionFactory {
 				httpResp = httpclient.execute(httpGet);
 
 			} catch (SSLException e) {
-				
-				if(enableCer)
-				{
-					tryAgain =true;
-					enableCer = false;
-				}
-				else 
-				{
-					throw e;
-				}
-
+				// A failed handshake is not retried with pinning off.
+				throw e;
 			}
 			if(!tryAgain){
 				return httpResp;
@@ -458,7 +423,7 @@ public class HttpConnectionFactory {
     	return ssfFactory;
     	
     }
-	public HttpClient initHttpClient(String httpUrl , boolean enableCer)
+	public HttpClient initHttpClient(String httpUrl , boolean enableCer) throws IOException
 	{
 		HttpClient httpclient = null;
 		boolean tryAgain;
@@ -502,7 +467,7 @@ public class HttpConnectionFactory {
 							cf = CertificateFactory.getInstance("X.509");
 							cer = cf.generateCertificate(new ByteArrayInputStream(CommonConstants.QH_HTTPS_CER_BYTES));
 							// The "BC" provider must exist on the device; without it this throws
-							// and the generic catch leaves the client null.
+							// and the generic catch fails the request.
 							KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
 							// Loading with null creates an empty store, so the only trusted entry
 							// is the certificate added next.
@@ -527,14 +492,12 @@ public class HttpConnectionFactory {
 
 				}
 			} catch (SSLException e) {
-				// An SSL failure while building retries once without pinning; with pinning already
-				// off the loop ends and null is returned.
-				if (enableCer) {
-					tryAgain = true;
-					enableCer = false;
-				}
+				// An SSL failure while building is not retried with pinning off.
+				throw e;
 			} catch (Exception e) {
+				// A client that can't be built fails the request as an IOException.
 				e.printStackTrace();
+				throw new IOException(e);
 			}
 		} while (tryAgain);
 		return httpclient;
@@ -588,12 +551,8 @@ public class HttpConnectionFactory {
 
 				resp = httpclient.execute(httpPost);
 			} catch (SSLException e) {
-				if (enableCer) {
-					tryAgain = true;
-					enableCer = false;
-				} else {
-					throw e;
-				}
+				// A failed handshake is not retried with pinning off.
+				throw e;
 			}
 			if (!tryAgain) {
 				return resp;

@@ -449,20 +449,21 @@ public class HttpServerAgentImpl implements HttpServerAgent {
         return result;
     }
 
-    private byte[] streamToBytes(InputStream is) {
+    private byte[] streamToBytes(InputStream is) throws IOException {
         // Starts with zero capacity; ByteArrayBuffer grows as chunks are appended, so an empty
         // stream yields an empty array rather than null.
         ByteArrayBuffer bab = new ByteArrayBuffer(0);
         byte[] temp = new byte[1024];
         int len;
         try {
-            // A read error ends the loop silently and returns whatever was read so far, so callers
-            // may decode a truncated body without any exception.
+            // A read error is rethrown, so callers report a failed request instead of decoding a
+            // truncated body.
             while ((len = is.read(temp)) > 0) {
                 bab.append(temp, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return bab.toByteArray();
     }
