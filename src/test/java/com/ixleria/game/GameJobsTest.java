@@ -163,6 +163,8 @@ public class GameJobsTest extends GameTestBase {
         sv.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
         c.get().onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertTrue(inner.isPlaying());
+        c.pause().resume(); // no duration known yet: no progress
+        assertEquals(0, a.getSharedPreferences("test", Context.MODE_PRIVATE).getInt("time", -1));
         sv.setDuration(120000);
         inner.seekTo(30000);
         c.pause();

@@ -31,6 +31,9 @@ public class MyVideoActivity extends Activity implements MediaPlayer.OnInfoListe
 	private ImageButton home;
 	private Uri uri;
 	private TextView load_tip;
+	// The first buffering end starts the stream; a later one restarts it only after a buffering
+	// pause, not after the user's.
+	private boolean startOnBufferingEnd = true;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -100,9 +103,10 @@ public class MyVideoActivity extends Activity implements MediaPlayer.OnInfoListe
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			Log.e("onInfo", "MEDIA_INFO_BUFFERING_START!!");
-			// Pauses only if it was playing, but BUFFERING_END always restarts playback.
+			// Pauses only if it was playing, and only then does BUFFERING_END restart playback.
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
+				startOnBufferingEnd = true;
 				controller.setVisibility(View.GONE);
 				pb.setVisibility(View.VISIBLE);
 				downloadRateView.setText("");
@@ -117,7 +121,10 @@ public class MyVideoActivity extends Activity implements MediaPlayer.OnInfoListe
 		    break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			Log.e("onInfo", "MEDIA_INFO_BUFFERING_END!!");
-			mVideoView.start();
+			if (startOnBufferingEnd) {
+				mVideoView.start();
+				startOnBufferingEnd = false;
+			}
 			controller.setVisibility(View.VISIBLE);
 			pb.setVisibility(View.GONE);
 			downloadRateView.setVisibility(View.GONE);
@@ -168,9 +175,9 @@ public class MyVideoActivity extends Activity implements MediaPlayer.OnInfoListe
 		super.onPause();
 		int currentPosition = (int) mVideoView.getCurrentPosition();
 		int duration = (int) mVideoView.getDuration();
-		// Stores progress as a whole percent, for example 30000 of 120000 ms gives 25; a duration
-		// of 0 before preparation throws ArithmeticException.
-		int time = (currentPosition * 100) / duration;
+		// Stores progress as a whole percent, for example 30000 of 120000 ms gives 25; with no
+		// duration known yet (0) it stores 0.
+		int time = duration == 0 ? 0 : (currentPosition * 100) / duration;
 		Log.e("VideoActivity", "currentPosition: " + currentPosition
 				+ "duration: " + duration + "time: " + time);
 		SharedPreferences mySharedPreferences = getSharedPreferences("test",
