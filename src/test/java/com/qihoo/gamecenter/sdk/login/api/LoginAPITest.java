@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.Consumer;
 
 import standin.PassportHost;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAPITest {
@@ -69,6 +70,8 @@ public class LoginAPITest {
     public void checkUserName() throws Exception {
         assertEquals(0, json(call(cb -> LoginAPI.checkUserName(ctx, "new1@mail.example", cb))).getInt("errno"));
         assertEquals(1037, json(call(cb -> LoginAPI.checkUserName(ctx, "tester1@mail.example", cb))).getInt("errno"));
+        System.setProperty(StandInServer.SETTING, host.server.url() + "/gone"); // answers 404 with a page
+        assertEquals(-1, json(call(cb -> LoginAPI.checkUserName(ctx, "new1@mail.example", cb))).getInt("errno"));
     }
 
     @Test
@@ -83,6 +86,16 @@ public class LoginAPITest {
         JSONObject r = json(call(cb -> LoginAPI.getVerify(ctx, cb)));
         assertNotNull(host.passport.captchaText(r.getString("sc")));
         assertTrue(r.getString("bitmap").length() > 0);
+        StandInServer cut = new StandInServer().route("/api.php", ex -> {
+            ex.sendResponseHeaders(200, 100);
+            ex.getResponseBody().write(new byte[10]);
+            ex.close(); // the connection drops 10 bytes into a 100-byte picture
+        }).start();
+        try {
+            assertNull(call(cb -> LoginAPI.getVerify(ctx, cb)));
+        } finally {
+            cut.stop();
+        }
     }
 
     @Test

@@ -6,8 +6,10 @@ import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.json;
 import static com.qihoo.gamecenter.sdk.login.api.LoginAPITest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
@@ -110,6 +112,7 @@ public class LoginRulesTest {
         }
         JSONObject r = json(call(cb -> LoginAPI.sendSmsCode2Phone(ctx, host.line1, false, cb)));
         assertEquals(Resources.getString(Resources.string.serverret_sms_send_toomuch_times), r.getString("errmsg"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
         for (int i = 0; i < 3; i++) call(cb -> LoginAPI.loginBySmsCode(ctx, host.line1, "000000", cb));
         r = json(call(cb -> LoginAPI.sendSmsCode2Phone(ctx, host.line1, false, cb)));
         assertEquals(Resources.getString(Resources.string.serverret_smscode_wrong_toomuch_times), r.getString("errmsg"));

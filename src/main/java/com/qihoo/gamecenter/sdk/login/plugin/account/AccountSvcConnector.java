@@ -72,8 +72,8 @@ public class AccountSvcConnector{
      * 断开服务
      */
     private void unbindRemoteSvr(){
-        // mServiceConnection is set only once doBindService has run, so when no bind was attempted
-        // this does nothing. It is never cleared here, so a second call unbinds the same
+        // mServiceConnection is set only once doBindService has asked for a bind, so when no bind
+        // was attempted this does nothing. It is never cleared here, so a second call unbinds the same
         // connection again.
         if(null != mServiceConnection ){
             mContext.unbindService(mServiceConnection);
@@ -211,6 +211,8 @@ public class AccountSvcConnector{
                 }
             } else {
                 LogUtil.d(TAG, "账号服务签名不合法，放弃绑定");
+                // Never bound, so disConnect has nothing to unbind.
+                mServiceConnection = null;
             }
             return isBindSuccess;
         }

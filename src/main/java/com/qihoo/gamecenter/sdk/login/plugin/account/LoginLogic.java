@@ -194,7 +194,7 @@ public class LoginLogic {
 		DataStatWrap.init(mContext.getApplicationContext());
 		HashMap<String, String> extras = new HashMap<String, String>();
 		extras.put("login_is_auto", mIsManualLogin ? "false" : "true"); // 登录是否需要传true
-		DataStatWrap.event("360PaySdk_Offline_login_start", null);
+		DataStatWrap.event("360PaySdk_Offline_login_start", extras);
 		
 		if (4 == login.getLoginMethodType()) {
 			LogUtil.d(TAG, "login by qt, has qt = ", !TextUtils.isEmpty(login.getLoginQT()));

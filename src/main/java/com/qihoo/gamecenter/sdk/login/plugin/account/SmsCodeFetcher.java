@@ -51,7 +51,7 @@ public class SmsCodeFetcher {
 		mHandler = new Handler();
 	}
 
-	private String mSmsCode;
+	private volatile String mSmsCode;
 
 	/*
 	 * 监听 android.provider.Telephony.SMS_RECEIVED 广播，从收到的短信中读取验证码
@@ -141,6 +141,10 @@ public class SmsCodeFetcher {
 							joRet.put(
 									"errmsg",
 									Resources.getString(Resources.string.serverret_sms_send_toomuch_times));
+						}
+						if (errno != 0) {
+							// No code is coming, so the receiver goes now.
+							unRegisterReceiver(mContext);
 						}
 						mResult = joRet.toString();
 					} catch (Exception e) {

@@ -171,6 +171,8 @@ public class BindPhoneManager implements BindPhoneNumberUi {
     @Override
     public void changeTo(int newUiState, int subUiState, Map<String, String> data) {
         Utils.inputMethodHideNotAlways(mContainer);
+        // Set first, so a state that moves on at once (1 to 2) ends on the state it moved to.
+        mUiState = newUiState;
         switch (newUiState) {
             case 1:
                 // 检查绑定状态
@@ -245,7 +247,6 @@ public class BindPhoneManager implements BindPhoneNumberUi {
             default:
                 break;
         }
-        mUiState = newUiState;
     }
 
     private void checkBindState() {

@@ -148,9 +148,9 @@ public class UserTokenQTDBHelper extends SQLiteOpenHelper {
         String i = encrypt(userInfo);
 
         synchronized (mLock) {
-            // Whether a row exists is decided by a non-empty stored token. A row with an empty
-            // token gets a second row inserted instead of being updated.
-            String tk = doQueryNoLock(COL_ACCOUNT, acc, COL_TOKEN);
+            // Whether a row exists is decided by the stored account, so a row with an empty token is
+            // updated too.
+            String tk = doQueryNoLock(COL_ACCOUNT, acc, COL_ACCOUNT);
 
             if (!TextUtils.isEmpty(tk)) {
                 // The ext columns are overwritten with "" on every save.

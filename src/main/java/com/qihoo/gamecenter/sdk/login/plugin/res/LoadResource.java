@@ -37,7 +37,7 @@ public class LoadResource {
 
     private static final String TAG = "LoadResource";
 
-    private static LoadResource instance = null;
+    private static volatile LoadResource instance = null;
 
     private Context mContext;
 
@@ -51,7 +51,8 @@ public class LoadResource {
 
     /**
      * Double-checked lazy singleton. The context passed on the first call is kept for the life of
-     * the process; later calls ignore their argument. The field is not volatile.
+     * the process; later calls ignore their argument. The field is volatile, so no thread sees a
+     * half-built instance.
      */
     public static LoadResource getInstance(Context con) {
         if (instance == null) {
@@ -186,6 +187,7 @@ public class LoadResource {
         option.inJustDecodeBounds = true;
         InputStream is = getResourceInputStream(resName, inSDKVer);
         BitmapFactory.decodeStream(is, null, option);
+        inputStreamClose(is);
         int w = option.outWidth;
         int h = option.outHeight;
         if (0 != w && 0 != h) {
@@ -194,7 +196,6 @@ public class LoadResource {
             drawable = getResourceDrawable(resName, inSDKVer);
             drawable.setBounds(0, 0, w, h);
         }
-        inputStreamClose(is);
         return drawable;
     }
 
@@ -227,8 +228,9 @@ public class LoadResource {
 
     public Drawable getResourceDrawable(String resName, String inSDKVer) {
         Drawable drawable = null;
+        InputStream in = null;
         try {
-            InputStream in = getResourceInputStream(resName, inSDKVer);
+            in = getResourceInputStream(resName, inSDKVer);
             if (in != null) {
                 // Any name containing ".9" goes to the nine-patch decoder, not only a ".9.png"
                 // suffix.
@@ -238,11 +240,10 @@ public class LoadResource {
                     drawable = BitmapDrawable.createFromStream(in, null);
                 }
             }
-            // Skipped if decoding throws, leaving the stream open; the V2 variant closes it in
-            // finally.
-            inputStreamClose(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            inputStreamClose(in);
         }
         return drawable;
     }
@@ -407,15 +408,18 @@ public class LoadResource {
     }   
     
     /**
-     * Always uses the current SDK version directory. The stream is not closed, and exceptions give
-     * a null bitmap.
+     * Always uses the current SDK version directory. The stream is closed, and exceptions give a
+     * null bitmap.
      */
     public Bitmap loadBitmap(String resName) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            InputStream in = getResourceInputStream(resName, null);
+            in = getResourceInputStream(resName, null);
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
+        } finally {
+            inputStreamClose(in);
         }
         return bitmap;
     }

@@ -118,7 +118,7 @@ public class StateConst {
 	/** 验证码注册点击更多按钮 */
 	public static final String VERIFY_CODE_REGISTER_CLICK_MORE_FLAG = "121-";
 	/** 验证码点击没有插sim卡的提示界面的注册按钮 */
-	public static final String VERIFY_CODE_REGISTER_UNCHECK_SIM_FLAG = "126-";
+	public static final String VERIFY_CODE_REGISTER_UNCHECK_SIM_FLAG = "140-";
 	
 	
     /** 15 自动登录接收到登录结果 */

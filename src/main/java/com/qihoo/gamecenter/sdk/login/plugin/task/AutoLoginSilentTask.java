@@ -251,6 +251,7 @@ public class AutoLoginSilentTask implements ExecutorLayer,
 			loginIntent.putExtra("function_code", 1);
 			loginIntent.putExtra("try_auto_login", false);
 			Utils.invokeSdkActivityInterface(mContext, loginIntent, mCallback);
+			mLoginLogic.disConnectAccountSvr();
 		} else {
 			notifyLoginFailed(jo);
 		}

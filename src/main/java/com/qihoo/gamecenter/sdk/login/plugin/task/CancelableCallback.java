@@ -39,9 +39,8 @@ public abstract class CancelableCallback implements TaskTermination {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// A parse failure is reported with errCode 0, so callers cannot tell it from
-				// success by the code alone; content is null here.
-				onGotContent(0, "JSON PARSE ERROR!!!", null);
+				// A parse failure is reported with errCode -1; content is null here.
+				onGotContent(-1, "JSON PARSE ERROR!!!", null);
 			}
 		}
 	}

@@ -84,12 +84,14 @@ public class RemoteBitmap {
                 FileUtils.copyInputStreamToFile(in, fileTemp);
             } catch (Exception e) {
                 LogUtil.e(TAG, "loadPic from url error : " + e.getMessage(), e);
+                // a partial download never replaces the cache
+                fileTemp.delete();
             }
 
             if (fileTemp.exists()) {
                 if (filesDir.exists()) {
                     LogUtil.d(TAG, "delete org cache file");
-                    filesDir.deleteOnExit();
+                    filesDir.delete();
                 }
                 try {
                     LogUtil.d(TAG, "copy tempFile to cacheFile");

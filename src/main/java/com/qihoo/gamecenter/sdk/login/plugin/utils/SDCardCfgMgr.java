@@ -25,7 +25,8 @@ public class SDCardCfgMgr {
 	public static final String WEIBO_ACCOUNT_CFG_FILE = "config3";
 
 	/**
-	 * Process-wide cache of the stored account value, filled on the first successful read.
+	 * Process-wide cache of the stored account value, filled on the first successful read and
+	 * kept in step by save and clear.
 	 */
 	private static String mQTAccountCache = null;
 
@@ -69,8 +70,11 @@ public class SDCardCfgMgr {
 
 					FileOutputStream fo = new FileOutputStream(file, false);                 //创建文件输出流
 
-					fo.write(joContent.toString().getBytes());
-					fo.close();
+					try {
+						fo.write(joContent.toString().getBytes());
+					} finally {
+						fo.close();
+					}
 					bSave = true;
 					LogUtil.d(TAG, "save qt account in sdcard ok!");
 				}
@@ -85,6 +89,7 @@ public class SDCardCfgMgr {
 			LogUtil.d(TAG, "save qt account in sdcard failed, save at preference!");
 			PreferenceUtils.putSDKPlugInString(context, "qt_login_account", strAccount);
 		}
+		mQTAccountCache = strAccount;
 	}
 
 	/**
@@ -97,8 +102,7 @@ public class SDCardCfgMgr {
 		String strRet = null;
 
 		do {
-			// The cache is not updated by save or clear, so a value read earlier is still returned
-			// after either call.
+			// Save and clear keep the cache up to date.
 			if (!TextUtils.isEmpty(mQTAccountCache)) {
 				LogUtil.d(TAG, "get qt account from cache: " + mQTAccountCache);
 				strRet = mQTAccountCache;
@@ -163,7 +167,7 @@ public class SDCardCfgMgr {
 	}
 
 	/**
-	 * Clears both the storage file and the preference. The memory cache keeps its old value.
+	 * Clears the storage file, the preference and the memory cache.
 	 */
 	public static void clearQTLoginInfo(Context context) {
 		LogUtil.d(TAG, "clear QT entry");
@@ -182,6 +186,7 @@ public class SDCardCfgMgr {
 
 		final String strExtFile = "qt_login_account";
 		PreferenceUtils.putSDKPlugInString(context, strExtFile, "");
+		mQTAccountCache = null;
 	}
 
 	/**

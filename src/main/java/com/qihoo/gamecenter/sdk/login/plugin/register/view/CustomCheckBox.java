@@ -31,6 +31,8 @@ public class CustomCheckBox extends TextView {
         mInSdkVer = inSDKVer;
     }
 
+    private OnClickListener mUserClickListener;
+
     private OnClickListener mClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -77,9 +79,8 @@ public class CustomCheckBox extends TextView {
         }
 
         if (first) {
-            // Calls super so the internal toggle listener is installed without the wrapping that
-            // this class's setOnClickListener adds.
-            super.setOnClickListener(mClickListener);
+            // Installs the toggle, still followed by any listener set earlier.
+            setOnClickListener(mUserClickListener);
         }
     }
 
@@ -93,6 +94,7 @@ public class CustomCheckBox extends TextView {
      */
     @Override
     public void setOnClickListener(final OnClickListener l) {
+        mUserClickListener = l;
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

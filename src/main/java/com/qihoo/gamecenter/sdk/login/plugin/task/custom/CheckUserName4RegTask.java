@@ -89,6 +89,9 @@ public class CheckUserName4RegTask implements ExecutorLayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // no readable answer: the name was not checked
+            notifyRes(new ErrorInfo(-1, Resources.getString(Resources.string.io_exception)).toJsonString());
+            return;
         }
 
         // default: no error
