@@ -73,8 +73,8 @@ public class AccountSvcConnector{
      */
     private void unbindRemoteSvr(){
         // mServiceConnection is set only once doBindService has asked for a bind, so when no bind
-        // was attempted this does nothing. It is never cleared here, so a second call unbinds the same
-        // connection again.
+        // was attempted this does nothing. It is never cleared here, so a second call unbinds the
+        // same connection again.
         if(null != mServiceConnection ){
             mContext.unbindService(mServiceConnection);
         }
