@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.account;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -53,7 +54,9 @@ public class AccountInstaller {
 	 * 创建临时文件全路径,使用应用内存目录
 	 */
 	private static String createTempFullName(Context context, String fileName) {
-		File dstFolder = context.getDir("apks", 1); // 使用内存
+		// World-readable (1) lets the installer read the copy, but from Android 7 it throws
+		// SecurityException, so there the folder is private.
+		File dstFolder = context.getDir("apks", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : 1); // 使用内存
 		return dstFolder.getAbsolutePath() + File.separator + fileName;
 	}
 
