@@ -55,12 +55,12 @@ import org.robolectric.shadows.ShadowVideoView;
 import standin.ExchangeCodeStandIn;
 import standin.StandInServer;
 
-/** One test per job of the game app (A1-A13 in the notes), through DonutGameActivity. */
+/** One test per job of the game app, through DonutGameActivity. */
 public class GameJobsTest extends GameTestBase {
     static final String AD_URL = "android.resource://com.ixleria.restaurant.gastronome/raw/vedio_new";
 
     @Test
-    public void a1_startSetsUpSdksUserDataAndCredits() {
+    public void startSetsUpSdksUserDataAndCredits() {
         DonutGameActivity a = launch(null);
         assertSame(a, AndroidToolsForNative.context);
         KLUserData user = KLUserData.getInstance();
@@ -75,7 +75,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a2_levelFromLaunchAndFromNewIntent() {
+    public void levelFromLaunchAndFromNewIntent() {
         Bundle extras = new Bundle();
         extras.putString("level", "3");
         extras.putInt("level_id", 3);
@@ -85,7 +85,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a3_introVideoThenFullAdThenMovieEnd() {
+    public void introVideoThenFullAdThenMovieEnd() {
         DonutGameActivity a = launch(null);
         DonutGameActivity.sendMSG_PlayVedio();
         idle();
@@ -111,7 +111,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a4_secondBackWithinTwoSecondsShowsExitDialog() {
+    public void secondBackWithinTwoSecondsShowsExitDialog() {
         DonutGameActivity a = launch(null);
         DonutGameActivity.exitdialogtime = 0;
         DonutGameActivity.sendMSG_ColoseAPPDialog();
@@ -127,7 +127,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a5_exitFinishesReportsAndEndsTheProcess() {
+    public void exitFinishesReportsAndEndsTheProcess() {
         DonutGameActivity a = launch(null);
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission perm) { }
@@ -149,7 +149,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a6_videoAdStreamsStoresProgressAndLoops() {
+    public void videoAdStreamsStoresProgressAndLoops() {
         System.setProperty(VitamioToos.SETTING, AD_URL);
         DonutGameActivity a = launch(null);
         DonutGameActivity.sendMSG_showAD();
@@ -178,7 +178,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a7_moreApps() {
+    public void moreAppsOpensMoreActivity() {
         DonutGameActivity a = launch(null);
         DonutGameActivity.sendMSG_MoreAPPClick();
         idle();
@@ -186,7 +186,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a8_analyticsEvent() {
+    public void analyticsEventFromTheGameIsLogged() {
         launch(null);
         DonutGameActivity.sendMSG_umeng("buy_donut");
         idle();
@@ -194,7 +194,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a9_cdKeyExchangeRedeemsOnTheGlThread() throws Exception {
+    public void cdKeyExchangeRedeemsOnTheGlThread() throws Exception {
         StandInServer server = new StandInServer().route(ExchangeCodeStandIn.PATH, new ExchangeCodeStandIn()).start();
         try {
             DonutGameActivity a = launch(null);
@@ -220,7 +220,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a10_networkCheck() {
+    public void networkCheckFollowsTheConnectionState() {
         DonutGameActivity a = launch(null);
         assertTrue(DonutGameActivity.isNetWorkOk() && DonutGameActivity.isNetWork());
         for (NetworkInfo n : ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
@@ -230,7 +230,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a12_statsAndPushLevels() {
+    public void levelStatsForBeginAndEnd() {
         launch(null);
         QihooTools q = QihooTools.getInstance();
         q.handerLevel("5", QihooTools.EventType_LEVEL_BEGIN);
@@ -240,7 +240,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void a13_analyticsHelperEventsAndPages() {
+    public void analyticsHelperEventsAndPages() {
         UmengAnalytics.relaseShare();
         UmengAnalytics u = UmengAnalytics.shareUmengAnalytics(launch(null));
         u.handerEvent("shop", UmengAnalytics.EventType_EVENT_BEGIN);

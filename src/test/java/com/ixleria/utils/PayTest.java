@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11: pay through the pay SDK stand-in, and the pay callback's answers. */
+/** Pay through the pay SDK stand-in, and the pay callback's answers. */
 public class PayTest extends GameTestBase {
 
     @Test
-    public void a11_paidOrderReachesTheGame() {
+    public void paidOrderReachesTheGame() {
         DonutGameActivity a = launch(null);
         Purchase360Tool.getInstance().doSdkPay(true, true, 6, 4);
         Intent pay = shadowOf(a).getNextStartedActivity();
