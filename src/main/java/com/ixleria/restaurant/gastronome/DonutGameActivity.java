@@ -120,14 +120,13 @@ public class DonutGameActivity extends Cocos2dxActivity {
         {
             Bundle bundle = intent.getExtras();
             int level_id = bundle.getInt("level_id");
-            final int level_open = level_id;
             
             // The native level call must run on the GL thread, not the UI thread that delivers
             // intents.
             runOnGLThread(new Runnable() {                
                 @Override
                 public void run() {
-                    KLCreditsActivity.nativeOpenLevel(level_open);                
+                    KLCreditsActivity.nativeOpenLevel(level_id);                
                 }
             });
             
