@@ -352,8 +352,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
     	else
     	{
     	  	 exitdialogtime=System.currentTimeMillis();
-        	  // The literal 0 equals Toast.LENGTH_SHORT.
-        	  Toast.makeText(context, R.string.exittishi, 0).show();
+        	  Toast.makeText(context, R.string.exittishi, Toast.LENGTH_SHORT).show();
     	}
     }
     public static void sendMSG_Exitapp()
