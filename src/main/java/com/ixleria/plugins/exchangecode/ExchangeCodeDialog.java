@@ -26,8 +26,8 @@ public class ExchangeCodeDialog extends Dialog {
 	public static final String PATH = "/exchangecode";
 
 	public interface ExchangeCodeCallBack {
-		void withReceiver(ExchangeCodeDialog evj, String result);
-		void withError(ExchangeCodeDialog evj, String result);
+		void withReceiver(ExchangeCodeDialog dialog, String result);
+		void withError(ExchangeCodeDialog dialog, String result);
 	}
 
 	private final String uid;

@@ -461,7 +461,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
     public int tag_CDKey=0;
     public ExchangeCodeDialog.ExchangeCodeCallBack callback_CDKey = new ExchangeCodeDialog.ExchangeCodeCallBack(){
 		@Override
-		public void withReceiver(ExchangeCodeDialog evj, String result) {
+		public void withReceiver(ExchangeCodeDialog dialog, String result) {
 			System.out.println(result);
 			try {	
 				        JSONObject object = new JSONObject(result);				
@@ -475,7 +475,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 						case 0:
 						{
 							Toast.makeText(DonutGameActivity.this, R.string.exchangecode_success, Toast.LENGTH_SHORT).show();
-							evj.dismiss();	
+							dialog.dismiss();	
 							myhandler.sendEmptyMessage(MYhander.SUCCESS_CDKey);
 							break;
 						}
@@ -497,7 +497,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 			}	
 		} 
 		@Override
-		public void withError(ExchangeCodeDialog evj, String result) {
+		public void withError(ExchangeCodeDialog dialog, String result) {
 			System.out.println(result);
 			Toast.makeText(DonutGameActivity.this, result, Toast.LENGTH_SHORT).show();	
 		}
