@@ -431,8 +431,8 @@ public class DonutGameActivity extends Cocos2dxActivity {
     public void moreAppClick()
     {
         Log.v("click more app", "more app");
-        Intent playIntent=new Intent(this,MoreActivity.class);
-        startActivity(playIntent);
+        Intent intent=new Intent(this,MoreActivity.class);
+        startActivity(intent);
     }
     static public void sendMSG_openUsercenter()
     {
