@@ -101,7 +101,7 @@ public class GameJobsTest extends GameTestBase {
 
         shadowOf(a).receiveResult(play.intent, Activity.RESULT_OK, null);
         idle();
-        ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+        ViewGroup content = a.findViewById(android.R.id.content);
         View ad = content.getChildAt(content.getChildCount() - 1);
         assertTrue("past the cut-off date an ad shows first", ad instanceof FullADSView);
         assertTrue(GameShadows.calls.isEmpty());
