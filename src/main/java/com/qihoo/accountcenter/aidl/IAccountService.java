@@ -24,7 +24,7 @@ public interface IAccountService extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.qihoo.accountcenter.aidl.IAccountService");
-            return (IAccountService)(iin != null && iin instanceof IAccountService?(IAccountService)iin:new IAccountService.Stub.Proxy(obj));
+            return iin != null && iin instanceof IAccountService?(IAccountService)iin:new IAccountService.Stub.Proxy(obj);
          }
       }
 
@@ -39,7 +39,7 @@ public interface IAccountService extends IInterface {
          String[] resultArray;
          int _result;
          switch(code) {
-         case 1:
+         case TRANSACTION_register:
             data.enforceInterface("com.qihoo.accountcenter.aidl.IAccountService");
             _arg0 = data.readString();
             _arg1 = data.readString();
@@ -59,7 +59,7 @@ public interface IAccountService extends IInterface {
             reply.writeInt(_result);
             reply.writeStringArray(resultArray);
             return true;
-         case 2:
+         case TRANSACTION_login:
             data.enforceInterface("com.qihoo.accountcenter.aidl.IAccountService");
             _arg0 = data.readString();
             _arg1 = data.readString();
@@ -79,7 +79,7 @@ public interface IAccountService extends IInterface {
             reply.writeInt(_result);
             reply.writeStringArray(resultArray);
             return true;
-         case 3:
+         case TRANSACTION_logout:
             data.enforceInterface("com.qihoo.accountcenter.aidl.IAccountService");
             _arg0 = data.readString();
             _arg1 = data.readString();
@@ -96,7 +96,7 @@ public interface IAccountService extends IInterface {
             reply.writeInt(_result);
             reply.writeStringArray(resultArray);
             return true;
-         case 4:
+         case TRANSACTION_getUserList:
             data.enforceInterface("com.qihoo.accountcenter.aidl.IAccountService");
             _arg0 = data.readString();
             _arg1 = data.readString();
@@ -113,7 +113,7 @@ public interface IAccountService extends IInterface {
             reply.writeInt(_result);
             reply.writeStringArray(resultArray);
             return true;
-         case 1598968902:
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.qihoo.accountcenter.aidl.IAccountService");
             return true;
          default:
@@ -155,7 +155,7 @@ public interface IAccountService extends IInterface {
                   _data.writeInt(result.length);
                }
 
-               this.mRemote.transact(1, _data, _reply, 0);
+               this.mRemote.transact(TRANSACTION_register, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readInt();
                _reply.readStringArray(result);
@@ -185,7 +185,7 @@ public interface IAccountService extends IInterface {
                   _data.writeInt(result.length);
                }
 
-               this.mRemote.transact(2, _data, _reply, 0);
+               this.mRemote.transact(TRANSACTION_login, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readInt();
                _reply.readStringArray(result);
@@ -212,7 +212,7 @@ public interface IAccountService extends IInterface {
                   _data.writeInt(result.length);
                }
 
-               this.mRemote.transact(3, _data, _reply, 0);
+               this.mRemote.transact(TRANSACTION_logout, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readInt();
                _reply.readStringArray(result);
@@ -239,7 +239,7 @@ public interface IAccountService extends IInterface {
                   _data.writeInt(userlist.length);
                }
 
-               this.mRemote.transact(4, _data, _reply, 0);
+               this.mRemote.transact(TRANSACTION_getUserList, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readInt();
                _reply.readStringArray(userlist);
