@@ -166,7 +166,7 @@ public interface IAccountService extends IInterface {
             }
          }
 
-         public int login(String packageName, String userName, String key, int randomKeyType, String myUserName, String randomKey, String[] result) throws RemoteException {
+         public int login(String packageName, String userName, String key, int loginType, String loginUrl, String authUrl, String[] result) throws RemoteException {
             Parcel _data = Parcel.obtain();
             Parcel _reply = Parcel.obtain();
 
@@ -175,9 +175,9 @@ public interface IAccountService extends IInterface {
                _data.writeString(packageName);
                _data.writeString(userName);
                _data.writeString(key);
-               _data.writeInt(randomKeyType);
-               _data.writeString(myUserName);
-               _data.writeString(randomKey);
+               _data.writeInt(loginType);
+               _data.writeString(loginUrl);
+               _data.writeString(authUrl);
                int _result;
                if(result == null) {
                   _data.writeInt(-1);
@@ -223,7 +223,7 @@ public interface IAccountService extends IInterface {
             }
          }
 
-         public int getUserList(String packageName, String key, int type, String[] userlist) throws RemoteException {
+         public int getUserList(String packageName, String key, int limit, String[] userlist) throws RemoteException {
             Parcel _data = Parcel.obtain();
             Parcel _reply = Parcel.obtain();
 
@@ -231,7 +231,7 @@ public interface IAccountService extends IInterface {
                _data.writeInterfaceToken("com.qihoo.accountcenter.aidl.IAccountService");
                _data.writeString(packageName);
                _data.writeString(key);
-               _data.writeInt(type);
+               _data.writeInt(limit);
                int _result;
                if(userlist == null) {
                   _data.writeInt(-1);
@@ -252,9 +252,9 @@ public interface IAccountService extends IInterface {
       }
    }
 
-   int getUserList(String packageName, String key, int type, String[] userlist) throws RemoteException;
+   int getUserList(String packageName, String key, int limit, String[] userlist) throws RemoteException;
 
-   int login(String packageName, String userName, String key, int randomKeyType, String myUserName, String randomKey, String[] result) throws RemoteException;
+   int login(String packageName, String userName, String key, int loginType, String loginUrl, String authUrl, String[] result) throws RemoteException;
 
    int logout(String packageName, String userName, String key, String[] result) throws RemoteException;
 
