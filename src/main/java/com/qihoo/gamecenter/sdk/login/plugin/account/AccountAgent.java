@@ -68,7 +68,7 @@ public class AccountAgent {
 		final LoginReq loginReq;
 		// The SDK path is chosen when no account service is bound, when the caller forces it, or
 		// when the method type is 4; otherwise the unified login service is tried first.
-		if (mAccountService == null || forceUseSdk || login.getLoginMethodType() == 4) 
+		if (mAccountService == null || forceUseSdk || login.getLoginMethodType() == Login.LOGIN_METHOD_TYPE.LOGINTYPE_QT) 
 			loginReq = new LoginReqToSdk(login, loginListener);
 		else 
 				loginReq = new LoginReqToService(login, loginListener);
@@ -417,11 +417,11 @@ public class AccountAgent {
 								onFinish();// 结束自己
 								// 再次尝试，别用原来的方式了
 								if (!TextUtils.isEmpty(mLogin.getPassword())) {
-									mLogin.setLoginMethodType(2);
+									mLogin.setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD);
 								} else if (!TextUtils.isEmpty(mLogin.getTocken())) {
-									mLogin.setLoginMethodType(3);
+									mLogin.setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_TMP_TOKEN);
 								} else if (!TextUtils.isEmpty(mLogin.getLoginQT())) {
-									mLogin.setLoginMethodType(4);
+									mLogin.setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_QT);
 								}
 								AccountAgent.this.doLogin(mLoginListener, mLogin, true);
 							}

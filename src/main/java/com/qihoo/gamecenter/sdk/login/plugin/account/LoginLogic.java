@@ -43,7 +43,7 @@ public class LoginLogic {
 	 * 0: initial value; 1: auto login from the account service callback; 2: login with user name
 	 * and password; 3: token login; 4: qt login.
 	 */
-	private int mLoginMethodType = 0;		// 0:初始值; 1:account service回调的自动登录; 2:输入用户名和密码登录; 3:token登录; 4:qt登录.
+	private int mLoginMethodType = Login.LOGIN_METHOD_TYPE.LOGINTYPE_UNKNOWN;		// 0:初始值; 1:account service回调的自动登录; 2:输入用户名和密码登录; 3:token登录; 4:qt登录.
 	LoginByTokenParam mTokenLoginParam = null;
 	private boolean mIsLoginLocalPhone = false;
 	private boolean mIsManualLogin = false;
@@ -196,7 +196,7 @@ public class LoginLogic {
 		extras.put("login_is_auto", mIsManualLogin ? "false" : "true"); // 登录是否需要传true
 		DataStatWrap.event("360PaySdk_Offline_login_start", extras);
 		
-		if (4 == login.getLoginMethodType()) {
+		if (Login.LOGIN_METHOD_TYPE.LOGINTYPE_QT == login.getLoginMethodType()) {
 			LogUtil.d(TAG, "login by qt, has qt = ", !TextUtils.isEmpty(login.getLoginQT()));
 		}
 		
@@ -206,7 +206,7 @@ public class LoginLogic {
 		if ((!isForceUseSdk) && mAppStoreServiceVer < 70) {
 			LogUtil.d(TAG, "detect appstore not support encrypt! appver = " + mAppStoreServiceVer);			
 			
-			if (1 != login.getLoginMethodType()) {
+			if (Login.LOGIN_METHOD_TYPE.LOGINTYPE_APPSTORE_SERVICE != login.getLoginMethodType()) {
 				LogUtil.d(TAG, "force use sdk!");
 				isForceUseSdk = true;
 			}
@@ -368,7 +368,7 @@ public class LoginLogic {
 	public void resetLoginState() {
 		LogUtil.d(TAG, "resetLoginState Entry!");
 		setCurLoginListener(null);
-		mLoginMethodType = 0;
+		mLoginMethodType = Login.LOGIN_METHOD_TYPE.LOGINTYPE_UNKNOWN;
 		mTokenLoginParam = null;
 		mIsLoginLocalPhone = false;
 		mIsManualLogin = false;
@@ -424,7 +424,7 @@ public class LoginLogic {
 					&& uinfo.isPwdAutoOrPwdMd5()) {
 				bCanAutoLoginByService = true;
 				LogUtil.d(TAG, "should auto login detect can login by service!");
-				setLoginMethodType(1);
+				setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_APPSTORE_SERVICE);
 				setCurLoginAccount(uinfo.getUserName());
 			}
 		}
@@ -453,16 +453,16 @@ public class LoginLogic {
 					
 					// An already chosen method type is kept. Only the initial 0 becomes 2 (name
 					// and password) or 4 (qt).
-					if (getLoginMethodType() == 0) {
-						setLoginMethodType(2);
+					if (getLoginMethodType() == Login.LOGIN_METHOD_TYPE.LOGINTYPE_UNKNOWN) {
+						setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD);
 					}
 				} else {
 					String strQT = UserTokenQTDBHelper.getInstance(mContext).getQtByAccount(strUserName);
 					if (!TextUtils.isEmpty(strQT)) {
 						bCanAutoLogin = true;
 						setLoginQT(strQT);
-						if (getLoginMethodType() == 0) {
-							setLoginMethodType(4);
+						if (getLoginMethodType() == Login.LOGIN_METHOD_TYPE.LOGINTYPE_UNKNOWN) {
+							setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_QT);
 						}
 						LogUtil.d(TAG, "detect can auto login by cached qt!");
 					}
@@ -510,7 +510,7 @@ public class LoginLogic {
 		
 		// Both branches store the marker "auto" and never the password itself. A later auto login
 		// by the SDK then needs a 32-character password or a cached qt.
-		if (2 == mLoginMethodType || (localuserinfo != null && localuserinfo.isPwdMd5())) {
+		if (Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD == mLoginMethodType || (localuserinfo != null && localuserinfo.isPwdMd5())) {
 			String convertedPwd = "auto";
 			LogUtil.d(TAG, "convertedPwd = " + convertedPwd);	
 			mUserManager.addUserNameAndPassword(userName, convertedPwd);

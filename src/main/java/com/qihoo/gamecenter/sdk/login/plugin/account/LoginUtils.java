@@ -29,11 +29,11 @@ public class LoginUtils {
 		LogUtil.d(TAG, "loigin method" + loginMethod);
 		String strRet = null;
 		switch (loginMethod) {
-		case 2:
+		case Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD:
 			// cookie login
 			strRet = getCookieUrl(context, login, data);
 			break;
-		case 3:
+		case Login.LOGIN_METHOD_TYPE.LOGINTYPE_TMP_TOKEN:
 			// token login
 			strRet = getLoginByTockenUrl(context, login, data);
 			break;
