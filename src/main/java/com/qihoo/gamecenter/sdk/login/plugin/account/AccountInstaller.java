@@ -54,9 +54,9 @@ public class AccountInstaller {
 	 * 创建临时文件全路径,使用应用内存目录
 	 */
 	private static String createTempFullName(Context context, String fileName) {
-		// World-readable (1) lets the installer read the copy, but from Android 7 it throws
+		// World-readable mode lets the installer read the copy, but from Android 7 it throws
 		// SecurityException, so there the folder is private.
-		File dstFolder = context.getDir("apks", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : 1); // 使用内存
+		File dstFolder = context.getDir("apks", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE); // 使用内存
 		return dstFolder.getAbsolutePath() + File.separator + fileName;
 	}
 

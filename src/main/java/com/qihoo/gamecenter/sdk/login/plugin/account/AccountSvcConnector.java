@@ -144,7 +144,7 @@ public class AccountSvcConnector{
             if(canBindAppStoreService()){
                 // Index 1 selects the app store entry; the array holds package, class and expected
                 // key hash in that order.
-                String[] strBindParams = AccountConstants.getBindParams(1);
+                String[] strBindParams = AccountConstants.getBindParams(AccountConstants.BIND_QIHOO_APPSTORE_ACCOUNT_SERVICE);
                 bRetval = doBindService(strBindParams[0],strBindParams[1],strBindParams[2]);
             }
             return bRetval;

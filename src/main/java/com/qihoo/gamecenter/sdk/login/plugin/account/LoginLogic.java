@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.qihoo.accountcenter.aidl.IAccountService;
+import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.accountBind.Utils.BindUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.db.UserTokenQTDBHelper;
@@ -749,9 +750,9 @@ public class LoginLogic {
 		extras.put("login_is_auto", mIsManualLogin ? "false" : "true");
 		final int type = AccountUtils.getAccountType(username);
 		String account = "user_name";
-		if (1 == type) {
+		if (AccountUtils.ACCOUNT_TYPE_EMAIL == type) {
 			account = "mail";
-		} else if (2 == type) {
+		} else if (AccountUtils.ACCOUNT_TYPE_MOBILE == type) {
 			account = "phone";
 		}
 		extras.put("login_account_type", account);
@@ -803,21 +804,21 @@ public class LoginLogic {
 	private int getGuideFlg(){
 		int guide = mIntent.getIntExtra("guide_flg", 0);
 		
-		if(Utils.checkIntBit(guide, 2)){
+		if(Utils.checkIntBit(guide, LoginParam.GUIDE_FLG_BIND_PHONE)){
 			boolean refusebind = BindUtils.isRefuseBind(mContext);
 			boolean hasbindbefore = BindUtils.getBind(mContext, CookieUtils.getQid());
 			
 			if(refusebind || hasbindbefore){//已经拒绝过绑定引导,或曾绑定过
-				guide = Utils.removeIntBit(guide, 2);
+				guide = Utils.removeIntBit(guide, LoginParam.GUIDE_FLG_BIND_PHONE);
 			}
 		}
 		
-		if (Utils.checkIntBit(guide, 4)) {
+		if (Utils.checkIntBit(guide, LoginParam.GUIDE_FLG_MODIFY_HEAD)) {
 			boolean refusemodifyheadshot = ProfileUtils.isrefuseModifyHeadShot(mContext, CookieUtils.getQid());
 			boolean hasmodifyheadshot = ProfileUtils.getModifyHeadShot(mContext, CookieUtils.getQid());
 			
 			if(refusemodifyheadshot || hasmodifyheadshot){//已经拒绝过修改头像引导,或曾修改过头像
-				guide = Utils.removeIntBit(guide, 4);
+				guide = Utils.removeIntBit(guide, LoginParam.GUIDE_FLG_MODIFY_HEAD);
 			}
 		}
 		

@@ -162,7 +162,7 @@ public class UpLineSmsBindPhoneNumber {
 	private String getSmsBindResult(String randCode, int errCode) {
 		try {
 			JSONObject obj = new JSONObject();
-			if (errCode == 0) {
+			if (errCode == BindUtils.BIND_OK) {
 				obj.put("isBindSuccess", "yes");
 			} else {
 				obj.put("isBindSuccess", "no");
