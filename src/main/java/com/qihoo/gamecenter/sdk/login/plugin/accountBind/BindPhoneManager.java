@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -50,7 +51,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
     private VerifyPhoneNumberDialog mVerifyPhoneNumberDialog;
     private VerifyProgress mVerifyProgress;
     private VerifySMSCodeDialog mVerifySMSCodeDialog;
-    private int mUiState = 0;
+    private int mUiState = STATE_ALL_HIDE;
     private boolean mIsFromLogin = false;
     private int mBindViewType = BIND_VIEW_TYPE_FULL_SCREEN;
     private Activity mContainer;
@@ -79,11 +80,10 @@ public class BindPhoneManager implements BindPhoneNumberUi {
 
         mMainLayoutParent = new ResizeRelativeLayout(mContainer);
         mMainLayoutParent.setId(BindId.MAIN_LAYOUT_ID.ordinal());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        mMainLayoutParent.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        mMainLayoutParent.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // 内容区域在父布局中居中
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mMainLayout = new LinearLayout(mContainer);
         mMainLayout.setLayoutParams(params);
@@ -102,9 +102,8 @@ public class BindPhoneManager implements BindPhoneNumberUi {
         initVerifyProgress();
         initVerifyPhoneNumberDialog();
         initVerifySMSCodeDialog();
-        // 18 is SOFT_INPUT_STATE_HIDDEN combined with SOFT_INPUT_ADJUST_RESIZE.
-        mContainer.getWindow().setSoftInputMode(18);
-        changeTo(1, null);
+        mContainer.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        changeTo(STATE_CHECK_BIND_STATUS, null);
     }
 
     private void initCheckBindStateProgress() {
@@ -139,7 +138,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
             initVerifyPhoneNumberDialog();
         }
         mMainLayout.removeAllViews();
-        mMainLayout.addView(mVerifyPhoneNumberDialog, new LinearLayout.LayoutParams(-1, -2));
+        mMainLayout.addView(mVerifyPhoneNumberDialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mVerifyPhoneNumberDialog.show(data);
     }
 
@@ -159,7 +158,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
             initVerifySMSCodeDialog();
         }
         mMainLayout.removeAllViews();
-        mMainLayout.addView(mVerifySMSCodeDialog, new LinearLayout.LayoutParams(-1, -2));
+        mMainLayout.addView(mVerifySMSCodeDialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mVerifySMSCodeDialog.show(data);
     }
 
@@ -174,25 +173,25 @@ public class BindPhoneManager implements BindPhoneNumberUi {
         // Set first, so a state that moves on at once (1 to 2) ends on the state it moved to.
         mUiState = newUiState;
         switch (newUiState) {
-            case 1:
+            case STATE_CHECK_BIND_STATUS:
                 // 检查绑定状态
                 checkBindState();
                 break;
-            case 2:
+            case STATE_INPUT_PHONE_NUMBER:
                 // 输入手机号
                 showVerifyPhoneNumberDialog(null);
                 break;
-            case 3:
+            case STATE_VERIFY_PHONE_NUMBER:
                 // 校验手机号
                 if (mVerifyPhoneNumberDialog != null) {
                     mVerifyPhoneNumberDialog.verifyPhoneNumber();
                 }
                 break;
-            case 4:
+            case STATE_INPUT_SMS_CODE:
                 // 输入短信验证码
                 showVerifySMSCodeDialog(data);
                 break;
-            case 5:
+            case STATE_VERIFY_SMS_CODE:
                 // 校验短信验证码
                 if (mVerifySMSCodeDialog != null) {
                     mVerifySMSCodeDialog.verifySMSCode();
@@ -200,7 +199,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
                 break;
             // The account is marked unbound, the caller gets the error JSON, and the activity
             // finishes.
-            case 7: {
+            case STATE_BIND_FAILTED: {
                 // 绑定失败，回调错误信息并关闭
                 BindUtils.setBind(mContainer, CookieUtils.getQid(), false);
                 ActivityInitInterface activity = (ActivityInitInterface) mContainer;
@@ -224,7 +223,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
             }
             // The callback JSON is sent only when the headshot has neither been changed nor
             // refused. Otherwise null is sent.
-            case 8: {
+            case STATE_MOFIFY_HEADSHOT_STATE: {
                 // 绑定结束，按头像修改状态回调并关闭
                 boolean hasModifyHeadshot = ProfileUtils.getModifyHeadShot(mContainer, CookieUtils.getQid());
                 boolean refuseModifyHeadshot = ProfileUtils.isrefuseModifyHeadShot(mContainer, CookieUtils.getQid());
@@ -250,7 +249,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
     }
 
     private void checkBindState() {
-        changeTo(2, null);
+        changeTo(STATE_INPUT_PHONE_NUMBER, null);
     }
 
     /**
@@ -301,7 +300,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
                 }
                 // Reached on empty responses, errors and parse failures too, so the flow always
                 // finishes.
-                changeTo(8, null);
+                changeTo(STATE_MOFIFY_HEADSHOT_STATE, null);
             }
         }.execute();
     }
@@ -313,7 +312,7 @@ public class BindPhoneManager implements BindPhoneNumberUi {
         Map<String, String> error = new HashMap<String, String>();
         error.put("errno", errno);
         error.put("errmsg", errmsg);
-        changeTo(7, error);
+        changeTo(STATE_BIND_FAILTED, error);
     }
 
     @Override
