@@ -158,9 +158,9 @@ public class AccountAgent {
 	private class LoginReqToSdk extends LoginReq {
 		private JSONObject userJson;
 
-		public LoginReqToSdk(Login login, LoginListener container) {
+		public LoginReqToSdk(Login login, LoginListener listener) {
 			// SDK requests carry -1 as their id, while service requests use the creation time.
-			super(-1L, login, container);
+			super(-1L, login, listener);
 		}
 
 		@Override
@@ -232,9 +232,9 @@ public class AccountAgent {
 					if (result != null) {
 						errno = result.getInt("error_code");
 						if (errno != 0) {
-							final String isQiHooCookie = CookieUtils.getCookie();
+							final String qihooCookie = CookieUtils.getCookie();
 							// The error message is shown only when no cookie is stored.
-							if (TextUtils.isEmpty(isQiHooCookie)) {
+							if (TextUtils.isEmpty(qihooCookie)) {
 								msg = result.getString("error_msg");
 								showToast(context, errno, msg, true);
 							}
@@ -356,8 +356,8 @@ public class AccountAgent {
 	private class LoginReqToService extends LoginReq {
 		private JSONObject userJson = null;
 
-		public LoginReqToService(Login login, LoginListener container) {
-			super(System.currentTimeMillis(), login, container);
+		public LoginReqToService(Login login, LoginListener listener) {
+			super(System.currentTimeMillis(), login, listener);
 		}
 
 		@Override

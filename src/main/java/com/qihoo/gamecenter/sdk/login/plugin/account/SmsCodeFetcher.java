@@ -190,8 +190,8 @@ public class SmsCodeFetcher {
 		readSmsInBoxForCheckCode();
 	}
 
-	private void registerReceiver(Context Context) {
-		registeSmsDeliverReceiver(Context);
+	private void registerReceiver(Context context) {
+		registeSmsDeliverReceiver(context);
 	}
 
 	private void unRegisterReceiver(Context context) {

@@ -150,9 +150,9 @@ public class UserTokenQTDBHelper extends SQLiteOpenHelper {
         synchronized (mLock) {
             // Whether a row exists is decided by the stored account, so a row with an empty token is
             // updated too.
-            String tk = doQueryNoLock(COL_ACCOUNT, acc, COL_ACCOUNT);
+            String storedAcc = doQueryNoLock(COL_ACCOUNT, acc, COL_ACCOUNT);
 
-            if (!TextUtils.isEmpty(tk)) {
+            if (!TextUtils.isEmpty(storedAcc)) {
                 // The ext columns are overwritten with "" on every save.
                 updateRaw(acc, t, q, i, "", "", "", "", "");
             } else {

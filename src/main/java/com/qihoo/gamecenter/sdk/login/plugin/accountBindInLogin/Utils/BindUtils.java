@@ -58,20 +58,20 @@ public class BindUtils {
      * is.
      */
     public static String getDigitalSignatureSign(String url, String secretKey) {
-        String abstractTemp = "";
+        String sign = "";
         if (!TextUtils.isEmpty(url)) {
             try {
-                abstractTemp = Utils.getHash(url + secretKey);
+                sign = Utils.getHash(url + secretKey);
                 // Lowercasing comes after encoding, so any %XX escapes also turn lowercase and the
                 // server must compare in the same case.
-                abstractTemp = URLEncoder.encode(abstractTemp, "UTF-8")
+                sign = URLEncoder.encode(sign, "UTF-8")
                         .toLowerCase();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
 
-        return abstractTemp;
+        return sign;
     }
 
     /**
