@@ -80,10 +80,7 @@ public class LoginAdapter extends BaseAdapter {
      * the list becomes empty, the old name stays selected even though it is no longer in the list.
      */
     public void delete(String userName) {
-        // List.remove(Object) returns boolean. Autoboxing keeps b non-null.
-        Boolean b = mUserNameList.remove(userName);
-
-        if (b) {
+        if (mUserNameList.remove(userName)) {
             if (mSelectedUserName != null
                     && mSelectedUserName.equals(userName) && mUserNameList.size() > 0) {
                 mSelectedUserName = mUserNameList.get(0);
