@@ -358,9 +358,9 @@ public class AccountUtils {
             LogUtil.d(TAG, "line=" + strVerCode);
             // Expects "Version-Code: 123". The text after the first colon is trimmed, giving 123.
             // A colon at position 0, or none, leaves -1.
-            int date = strVerCode.indexOf(":");
-            if (date > 0) {
-                strVerCode = strVerCode.substring(date + 1);
+            int colon = strVerCode.indexOf(":");
+            if (colon > 0) {
+                strVerCode = strVerCode.substring(colon + 1);
                 strVerCode = strVerCode.trim();
                 LogUtil.d(TAG, "strVerCode=" + strVerCode);
                 try{

@@ -311,8 +311,8 @@ public class LoginLogic {
 		
 		if (arrUsers != null) {
 			LogUtil.d(TAG, "remote users: ");
-			for (String i : arrUsers) {
-				LogUtil.d(TAG, i);
+			for (String user : arrUsers) {
+				LogUtil.d(TAG, user);
 			}
 			LogUtil.d(TAG, "remote users end");
 			
