@@ -32,13 +32,13 @@ public interface ActivityControlInterface {
 	 */
 	void onActivityResultControl(int requestCode, int resultCode, Intent data);
 
-	void onApplyThemeResourceControl(Resources.Theme arg0, int arg1, boolean arg2);
+	void onApplyThemeResourceControl(Resources.Theme theme, int resid, boolean first);
 
 	void onAttachedToWindowControl();
 
 	void onBackPressedControl();
 
-	void onChildTitleChangedControl(Activity arg0, CharSequence arg1);
+	void onChildTitleChangedControl(Activity childActivity, CharSequence title);
 
 	void onConfigurationChangedControl(Configuration newConfig);
 
@@ -51,11 +51,7 @@ public interface ActivityControlInterface {
 	void onCreateContextMenuControl(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo);
 
-	/**
-	 * The parameter is called outState here, but it stands in the position where onCreate takes
-	 * its saved-state bundle.
-	 */
-	void onCreateControl(Bundle outState);
+	void onCreateControl(Bundle savedInstanceState);
 
 	CharSequence onCreateDescriptionControl();
 
@@ -69,7 +65,7 @@ public interface ActivityControlInterface {
 
 	boolean onCreateThumbnailControl(Bitmap bitmap, Canvas canvas);
 
-	View onCreateViewControl(String arg0, Context context, AttributeSet attrs);
+	View onCreateViewControl(String name, Context context, AttributeSet attrs);
 
 	void onDestroyControl();
 
@@ -99,7 +95,7 @@ public interface ActivityControlInterface {
 
 	void onPauseControl();
 
-	void onPostCreateControl(Bundle arg0);
+	void onPostCreateControl(Bundle savedInstanceState);
 
 	void onPostResumeControl();
 
@@ -129,7 +125,7 @@ public interface ActivityControlInterface {
 
 	void onStopControl();
 
-	void onTitleChangedControl(CharSequence arg0, int arg1);
+	void onTitleChangedControl(CharSequence title, int color);
 
 	boolean onTouchEventControl(MotionEvent event);
 

@@ -6,7 +6,7 @@ package com.qihoo.gamecenter.sdk.login.common;
  */
 public interface ActivityInitInterface {
 
-	void setActivityControl(ActivityControlInterface dc);
+	void setActivityControl(ActivityControlInterface control);
 
 	void execCallback(String msg);
 

@@ -35,8 +35,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 	private ActivityControlInterface mControl = this;
 	private long mCallbackId;
 
-	public void setActivityControl(ActivityControlInterface dc) {
-		mControl = dc != null ? dc : this;
+	public void setActivityControl(ActivityControlInterface control) {
+		mControl = control != null ? control : this;
 	}
 
 	public void execCallback(String msg) {
@@ -84,8 +84,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void onApplyThemeResourceControl(Resources.Theme arg0, int arg1, boolean arg2) {
-		super.onApplyThemeResource(arg0, arg1, arg2);
+	public void onApplyThemeResourceControl(Resources.Theme theme, int resid, boolean first) {
+		super.onApplyThemeResource(theme, resid, first);
 	}
 
 	public void onAttachedToWindowControl() {
@@ -96,8 +96,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		super.onBackPressed();
 	}
 
-	public void onChildTitleChangedControl(Activity arg0, CharSequence arg1) {
-		super.onChildTitleChanged(arg0, arg1);
+	public void onChildTitleChangedControl(Activity childActivity, CharSequence title) {
+		super.onChildTitleChanged(childActivity, title);
 	}
 
 	public void onConfigurationChangedControl(Configuration newConfig) {
@@ -120,8 +120,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
-	public void onCreateControl(Bundle outState) {
-		super.onCreate(outState);
+	public void onCreateControl(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public CharSequence onCreateDescriptionControl() {
@@ -148,8 +148,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		return super.onCreateThumbnail(bitmap, canvas);
 	}
 
-	public View onCreateViewControl(String arg0, Context context, AttributeSet attrs) {
-		return super.onCreateView(arg0, context, attrs);
+	public View onCreateViewControl(String name, Context context, AttributeSet attrs) {
+		return super.onCreateView(name, context, attrs);
 	}
 
 	public void onDestroyControl() {
@@ -208,8 +208,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		super.onPause();
 	}
 
-	public void onPostCreateControl(Bundle arg0) {
-		super.onPostCreate(arg0);
+	public void onPostCreateControl(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 	}
 
 	public void onPostResumeControl() {
@@ -260,8 +260,8 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		super.onStop();
 	}
 
-	public void onTitleChangedControl(CharSequence arg0, int arg1) {
-		super.onTitleChanged(arg0, arg1);
+	public void onTitleChangedControl(CharSequence title, int color) {
+		super.onTitleChanged(title, color);
 	}
 
 	public boolean onTouchEventControl(MotionEvent event) {
