@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpConst;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Config;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.EncryptUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.JsonUtil;
@@ -507,7 +508,7 @@ public class HttpExecutor {
 	 * @return 由错误码、错误信息和响应内容生成的json字符串
 	 */
 	public String execute(HttpUriRequest request, ResponseHandler resHandler, boolean isRedirect, String openApiDesKey) {
-		int errorCode = 1;
+		int errorCode = HttpConst.ERROR_CODE_FAIL;
 		String errorMsg = HttpRes.getString(HttpRes.string.http_req_fail);
 
 		String retContent = null;
@@ -561,7 +562,7 @@ public class HttpExecutor {
 					StatusLine statusLine = httpResp.getStatusLine();
 					stCode = statusLine.getStatusCode();
 					mCookies = HttpHelper.getHttpCookie(httpResp);
-					errorCode = 0;
+					errorCode = HttpConst.ERROR_CODE_NORMAL;
 					errorMsg = HttpRes.getString(HttpRes.string.http_req_success);
 				}
 				LogUtil.d(TAG, "execute --> HttpStatusCode = " + stCode);
@@ -579,24 +580,24 @@ public class HttpExecutor {
 					}
 				}
 			} catch (IllegalArgumentException e) {
-				errorCode = 6;
+				errorCode = HttpConst.ERROR_CODE_ILLEGAL_ARGS;
 				errorMsg = HttpRes.getString(HttpRes.string.http_illegal_args);
 			} catch (SSLException e) {
 				e.printStackTrace();
-				errorCode = 3;
+				errorCode = HttpConst.ERROR_CODE_SSL;
 				errorMsg = HttpRes.getString(HttpRes.string.http_ssl_exception);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
-				errorCode = 4;
+				errorCode = HttpConst.ERROR_CODE_TIME_OUT;
 				errorMsg = HttpRes.getString(HttpRes.string.http_time_out);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				errorCode = 4;
+				errorCode = HttpConst.ERROR_CODE_TIME_OUT;
 				errorMsg = HttpRes.getString(HttpRes.string.http_time_out);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.d(TAG, e.toString());
-				errorCode = 2;
+				errorCode = HttpConst.ERROR_CODE_IO;
 				errorMsg = HttpRes.getString(HttpRes.string.http_io_exception);
 			} finally {
 				if (httpClient != null) {
@@ -613,7 +614,7 @@ public class HttpExecutor {
 		}
 
 		boolean isNeedTestIfWap = true;
-		if (errorCode == 0 && !TextUtils.isEmpty(retContent)) {
+		if (errorCode == HttpConst.ERROR_CODE_NORMAL && !TextUtils.isEmpty(retContent)) {
 			try {
 				new JSONObject(retContent);
 				isNeedTestIfWap = false;
@@ -623,7 +624,7 @@ public class HttpExecutor {
 		}
 
 		if (isNeedTestIfWap && Utils.isMobileWap(mContext)) {
-			errorCode = 5;
+			errorCode = HttpConst.ERROR_CODE_NOT_SUPPORT_APN_WAP;
 			errorMsg = HttpRes.getString(HttpRes.string.http_apn_wap_tips);
 			ToastUtil.show2Bottom(mContext, errorMsg);
 		}

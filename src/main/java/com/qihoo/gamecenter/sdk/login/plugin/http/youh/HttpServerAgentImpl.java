@@ -211,17 +211,17 @@ public class HttpServerAgentImpl implements HttpServerAgent {
             }
         } catch (SSLHandshakeException e) {
             e.printStackTrace();
-            errorCode = 3;
+            errorCode = HttpConst.ERROR_CODE_SSL;
             errorMsg = Resources.getString(Resources.string.ssl_exception);
         } catch (IOException e) {
             e.printStackTrace();
-            errorCode = 2;
+            errorCode = HttpConst.ERROR_CODE_IO;
             errorMsg = Resources.getString(Resources.string.io_exception);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
-            errorCode = 4;
+            errorCode = HttpConst.ERROR_CODE_TIME_OUT;
             errorMsg = Resources.getString(Resources.string.time_out);
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,17 +287,17 @@ public class HttpServerAgentImpl implements HttpServerAgent {
             }
         } catch (SSLHandshakeException e) {
             e.printStackTrace();
-            errorCode = 3;
+            errorCode = HttpConst.ERROR_CODE_SSL;
             errorMsg = Resources.getString(Resources.string.ssl_exception);
         } catch (IOException e) {
             e.printStackTrace();
-            errorCode = 2;
+            errorCode = HttpConst.ERROR_CODE_IO;
             errorMsg = Resources.getString(Resources.string.io_exception);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
-            errorCode = 4;
+            errorCode = HttpConst.ERROR_CODE_TIME_OUT;
             errorMsg = Resources.getString(Resources.string.time_out);
         } finally {
             if (null != is) {
