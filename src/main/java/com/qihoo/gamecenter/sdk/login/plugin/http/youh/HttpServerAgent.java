@@ -12,12 +12,12 @@ public interface HttpServerAgent {
 	 * Returns the response body as a String; the POST sends the name-value pairs as form fields.
 	 */
 	public String doPostHttpResp(final ArrayList<NameValuePair> nameValues,final String urlString);
-	public String doPostImage(String filePath, String fileName,final String url);
-	public boolean doDownloadFile(String filePath, String fileName);
+	public String doPostImage(final String url, String filePath, String fileKey);
+	public boolean doDownloadFile(String url, String path);
 	
-	public String doGetHttpResp(String fileName);
+	public String doGetHttpResp(String url);
 	
-	public String doGetHttpResp(String key,String value);
+	public String doGetHttpResp(String params,String url);
 
 	/**
 	 * flag selects request behaviour as defined by the implementation.

@@ -122,7 +122,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
     }
 
     @Override
-    public String doGetLoginInfo(ArrayList<NameValuePair> params, String url, int modelName) {
+    public String doGetLoginInfo(ArrayList<NameValuePair> params, String url, int model) {
         int errorCode = 0;
         String errorMsg = "";
         InputStream is = null;
@@ -136,7 +136,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
                 // A 302 in authorization-code mode carries its result in the Location header, not
                 // the body; getFirstHeader returns null when Location is absent, and the resulting
                 // exception lands in the generic catch with errorCode -1.
-                if (st == 302 && modelName == MODEL_AUTHORIZATIONCODE) {
+                if (st == 302 && model == MODEL_AUTHORIZATIONCODE) {
                     JSONObject dataObj = new JSONObject();
                     String location = res.getFirstHeader("Location").getValue();
                     Pattern p1 = Pattern.compile("[?&]code=([0-9a-zA-Z]*)");
@@ -157,7 +157,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
                     dataObj.put("code", auth_code);
                     dataObj.put("state", auth_state);
                     result = dataObj.toString();
-                } else if (st == 302 && modelName == MODEL_ACCESSTOKEN) {
+                } else if (st == 302 && model == MODEL_ACCESSTOKEN) {
                     JSONObject dataObj = new JSONObject();
                     String location = res.getFirstHeader("Location").getValue();
                     // The token may follow '#' as well as '?', since it can be returned in the URL
@@ -193,7 +193,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
                     dataObj.put("scope", "");
                     dataObj.put("refresh_token", access_refresh_token);
                     result = dataObj.toString();
-                } else if (st == 401 && modelName == MODEL_AUTHORIZATIONCODE) {
+                } else if (st == 401 && model == MODEL_AUTHORIZATIONCODE) {
                     is = res.getEntity().getContent();
                     result = new String(streamToBytes(is), "UTF-8");
                 } else if (st == 200) {
@@ -393,8 +393,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
     public String doGetHttpResp(String params, String url) {
         // Params are appended verbatim, so the caller must supply the '?' or '&' separator and any
         // encoding.
-        String url2 = url + params;
-        return doGetHttpResp(url2);
+        return doGetHttpResp(url + params);
     }
 
     @Override
@@ -469,10 +468,10 @@ public class HttpServerAgentImpl implements HttpServerAgent {
     }
 
     @Override
-    public String doPostImage(String url, String fileName, String fileKey) {
+    public String doPostImage(String url, String filePath, String fileKey) {
         String result = null;
         try {
-            HttpResponse res = mHttpConnectionFactory.createPostImageHttpClientConnection(url, fileName,
+            HttpResponse res = mHttpConnectionFactory.createPostImageHttpClientConnection(url, filePath,
                     fileKey);
 
             // Non-200 responses are not read at all and return null.
