@@ -107,7 +107,7 @@ public class HttpConnectionFactory {
 		// Certificate pinning is attempted only on API 11 and above; older devices start with the
 		// plain https factory.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
-		final String getResultUrl =  rewrite(urlString);
+		final String requestUrl =  rewrite(urlString);
 		// One attempt: an SSLException is rethrown, never retried with pinning off.
 		do{
 			tryAgain = false;
@@ -116,7 +116,7 @@ public class HttpConnectionFactory {
 				isParam = true;
 			}
 			try{
-				HttpClient httpclient = initHttpClient(getResultUrl, enableCer);
+				HttpClient httpclient = initHttpClient(requestUrl, enableCer);
 
 				HttpParams params = httpclient.getParams();
 				HttpConnectionParams
@@ -139,7 +139,7 @@ public class HttpConnectionFactory {
 				}
 				// The URL is encoded here, so callers pass it raw; already escaped text keeps its
 				// '%' sequences untouched.
-				HttpPost httpPost = new HttpPost(urlEncode(getResultUrl));
+				HttpPost httpPost = new HttpPost(urlEncode(requestUrl));
 				
 				httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				httpPost.setHeader("Charset", "UTF-8");
@@ -179,14 +179,14 @@ public class HttpConnectionFactory {
 		boolean  tryAgain ;
 		// Unlike the other requests, this one tries pinning on every API level first.
 		boolean enableCer = true;
-		final String getResultUrl =  rewrite(urlString);
+		final String requestUrl =  rewrite(urlString);
 		do{
 			tryAgain = false;
 			if (list != null) {
 				isParam = true;
 			}
 			try{
-				HttpClient httpclient = initHttpClient(getResultUrl, enableCer);
+				HttpClient httpclient = initHttpClient(requestUrl, enableCer);
 
 				HttpParams params = httpclient.getParams();
 				HttpConnectionParams.setConnectionTimeout(params, CONN_TIMEOUT);
@@ -201,7 +201,7 @@ public class HttpConnectionFactory {
 							"http.route.default-proxy",
 							apnProxy);
 				}
-				HttpPost httpPost = new HttpPost(urlEncode(getResultUrl));
+				HttpPost httpPost = new HttpPost(urlEncode(requestUrl));
 				
 				httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				httpPost.setHeader("Charset", "UTF-8");
@@ -240,11 +240,11 @@ public class HttpConnectionFactory {
 		// Same rule as the POST methods, but an SSL failure surfaces as a bare IOException without
 		// the cause.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
-		final String getResultUrl =  rewrite(urlString);
+		final String requestUrl =  rewrite(urlString);
 		do{
 			tryAgain = false;
 			try{
-				HttpClient httpclient = initHttpClient(getResultUrl, enableCer);
+				HttpClient httpclient = initHttpClient(requestUrl, enableCer);
 
 				HttpParams params = httpclient.getParams();
 				HttpConnectionParams
@@ -260,7 +260,7 @@ public class HttpConnectionFactory {
 							"http.route.default-proxy",
 							apnProxy);
 				}
-				HttpGet httpGet = new HttpGet(urlEncode(getResultUrl));
+				HttpGet httpGet = new HttpGet(urlEncode(requestUrl));
 				
 				httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				httpGet.setHeader("Charset", "UTF-8");
@@ -294,11 +294,11 @@ public class HttpConnectionFactory {
 		// Same flow as the single-argument GET, plus one caller-supplied header set last so it can
 		// replace any of the defaults.
 		boolean enableCer = (Build.VERSION.SDK_INT >= 11 ? true : false);
-		final String getResultUrl =  rewrite(urlString);
+		final String requestUrl =  rewrite(urlString);
 		do{
 			tryAgain = false;
 			try{
-				HttpClient httpclient = initHttpClient(getResultUrl, enableCer);
+				HttpClient httpclient = initHttpClient(requestUrl, enableCer);
 
 				HttpParams params = httpclient.getParams();
 				HttpConnectionParams.setConnectionTimeout(params, CONN_TIMEOUT);
@@ -313,7 +313,7 @@ public class HttpConnectionFactory {
 							"http.route.default-proxy",
 							apnProxy);
 				}
-				HttpGet httpGet = new HttpGet(urlEncode(getResultUrl));
+				HttpGet httpGet = new HttpGet(urlEncode(requestUrl));
 				
 				httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				httpGet.setHeader("Charset", "UTF-8");
@@ -387,7 +387,7 @@ public class HttpConnectionFactory {
      * Built once per instance from the platform's default trust store; null if that store cannot
      * be loaded.
      */
-    TrustManager[] trustAllCerts = platformTrustManagers();
+    TrustManager[] defaultTrustManagers = platformTrustManagers();
 
     /**
      * Passing a null KeyStore makes the factory use the system's installed CA certificates.
@@ -412,7 +412,7 @@ public class HttpConnectionFactory {
     	SSLContext sc;
 		try {
 			sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustAllCerts, new SecureRandom());
+			sc.init(null, defaultTrustManagers, new SecureRandom());
 	        ssfFactory = sc.getSocketFactory();			
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
