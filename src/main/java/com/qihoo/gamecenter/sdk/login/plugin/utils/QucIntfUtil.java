@@ -111,29 +111,29 @@ public class QucIntfUtil {
             }
 
             StringBuilder sb = new StringBuilder();
-            StringBuilder sb1 = new StringBuilder();
+            StringBuilder toSign = new StringBuilder();
             Set<String> set = m.keySet();
-            Iterator<String> ast = set.iterator();
+            Iterator<String> keys = set.iterator();
             String val;
-            String tmp;
-            StringBuilder _stringbuilder;
+            String encodedVal;
+            StringBuilder keyEquals;
 
             try {
                 do {
-                    if (!ast.hasNext()) {
+                    if (!keys.hasNext()) {
                         break;
                     }
-                    String key = ast.next();
-                    val = (String) m.get(key);
+                    String key = keys.next();
+                    val = m.get(key);
                     if (!TextUtils.isEmpty(val)) {
-                        tmp = URLEncoder.encode(val, "UTF-8");
+                        encodedVal = URLEncoder.encode(val, "UTF-8");
                     } else {
-                        tmp = "";
+                        encodedVal = "";
                     }
-                    _stringbuilder = new StringBuilder(key);
-                    _stringbuilder.append('=');
-                    sb1.append(new StringBuilder(_stringbuilder).append(val));
-                    sb.append(new StringBuilder(_stringbuilder).append(tmp)).append('&');
+                    keyEquals = new StringBuilder(key);
+                    keyEquals.append('=');
+                    toSign.append(new StringBuilder(keyEquals).append(val));
+                    sb.append(new StringBuilder(keyEquals).append(encodedVal)).append('&');
                 }
                 while (true);
             } catch (UnsupportedEncodingException e) {
@@ -141,12 +141,12 @@ public class QucIntfUtil {
                 return null;
             }
 
-            sb1.append(getSecretKey());
-            String sig = QiHooPayMd5Util.md5LowerCase(sb1.toString());
+            toSign.append(getSecretKey());
+            String sig = QiHooPayMd5Util.md5LowerCase(toSign.toString());
             sb.append("sig=").append(sig);
 
             // 不把密钥写进日志
-            LogUtil.d(TAG, "Unsiged=" + sb1.substring(0, sb1.length() - getSecretKey().length()));
+            LogUtil.d(TAG, "Unsiged=" + toSign.substring(0, toSign.length() - getSecretKey().length()));
             LogUtil.d(TAG, "RawParams=" + sb.toString());
 
             result = getPassportUrl(sb.toString(), from);
@@ -185,25 +185,25 @@ public class QucIntfUtil {
             }
 
             StringBuilder sb = new StringBuilder();
-            StringBuilder sb1 = new StringBuilder();
+            StringBuilder toSign = new StringBuilder();
             Set<String> set = m.keySet();
-            Iterator<String> ast = set.iterator();
+            Iterator<String> keys = set.iterator();
             String val;
-            String tmp;
-            StringBuilder _stringbuilder;
+            String encodedVal;
+            StringBuilder keyEquals;
 
             try {
                 do {
-                    if (!ast.hasNext()) {
+                    if (!keys.hasNext()) {
                         break;
                     }
-                    String key = ast.next();
-                    val = (String) m.get(key);
-                    tmp = URLEncoder.encode(val, "UTF-8");
-                    _stringbuilder = new StringBuilder(key);
-                    _stringbuilder.append('=');
-                    sb1.append(new StringBuilder(_stringbuilder).append(val));
-                    sb.append(new StringBuilder(_stringbuilder).append(tmp)).append('&');
+                    String key = keys.next();
+                    val = m.get(key);
+                    encodedVal = URLEncoder.encode(val, "UTF-8");
+                    keyEquals = new StringBuilder(key);
+                    keyEquals.append('=');
+                    toSign.append(new StringBuilder(keyEquals).append(val));
+                    sb.append(new StringBuilder(keyEquals).append(encodedVal)).append('&');
                 }
                 while (true);
             } catch (UnsupportedEncodingException e) {
@@ -211,12 +211,12 @@ public class QucIntfUtil {
                 return null;
             }
 
-            sb1.append(getSecretKey());
-            String sig = QiHooPayMd5Util.md5LowerCase(sb1.toString());
+            toSign.append(getSecretKey());
+            String sig = QiHooPayMd5Util.md5LowerCase(toSign.toString());
             sb.append("sig=").append(sig);
 
             // 不把密钥写进日志
-            LogUtil.d(TAG, "Unsiged=" + sb1.substring(0, sb1.length() - getSecretKey().length()));
+            LogUtil.d(TAG, "Unsiged=" + toSign.substring(0, toSign.length() - getSecretKey().length()));
             LogUtil.d(TAG, "RawParams=" + sb.toString());
 
             result = getPassportUrl(sb.toString(), from);
@@ -284,9 +284,9 @@ public class QucIntfUtil {
         return content;
     }
 
-    private static String getPassportUrl(String sig, String from) {
+    private static String getPassportUrl(String params, String from) {
         String passportUrl = null;
-        String paramContent = EncryptUtil.qucEncryptStr(sig, getDesPrivateKey());
+        String paramContent = EncryptUtil.qucEncryptStr(params, getDesPrivateKey());
         if (!TextUtils.isEmpty(paramContent)) {
             passportUrl = QUC_PASSPORT_URL_PREFIX + paramContent + QUC_FROM + from;
             LogUtil.d(TAG, "passportUrl=" + passportUrl);
