@@ -264,7 +264,7 @@ public class LoginAPI
       // Reset on first use, so any value set earlier is overwritten.
       Config.DBG_TRUST_ALL_CER = false;
       LogUtil.initLogSwitch(context);
-      LogUtil.d("LoginAPI", new Object[] { "init fine! trustall = ", Boolean.valueOf(Config.DBG_TRUST_ALL_CER) });
+      LogUtil.d("LoginAPI", "init fine! trustall = ", Config.DBG_TRUST_ALL_CER);
     }
   }
 }

@@ -54,5 +54,5 @@ public class LoginParam
   /**
    * Defaults to GUIDE_FLG_BIND_PHONE.
    */
-  public int guideFlg = 2;
+  public int guideFlg = GUIDE_FLG_BIND_PHONE;
 }
