@@ -47,10 +47,10 @@ public class CurrentUserProxy implements ICurrentUser {
     }
 
     @Override
-    public void setCheckedUserPhone(boolean setCheckedUserPhone) {
+    public void setCheckedUserPhone(boolean isChecked) {
     	LogUtil.d(TAG, "setCheckedUserPhone Entry!");
         if (currentUser != null) {
-            currentUser.setCheckedUserPhone(setCheckedUserPhone);
+            currentUser.setCheckedUserPhone(isChecked);
         }
     }
 

@@ -26,8 +26,8 @@ public class DataStatWrap {
 		QHStatDo.init(context);
 	}
 	
-	public static void event(String args, Map<?, ?> arg) {
-		LogUtil.d(TAG, "event entry!", args, arg);
-		QHStatDo.event(args, arg);
+	public static void event(String eventId, Map<?, ?> extras) {
+		LogUtil.d(TAG, "event entry!", eventId, extras);
+		QHStatDo.event(eventId, extras);
 	}
 }
