@@ -49,9 +49,8 @@ public class AppInfoUtils {
         // This read is outside the lock as a fast path; getAppChannel checks the value again under
         // sLock.
         if (sAppChannel != null) {
-            String present = sAppChannel;
             Log.d(TAG, "getChannel sAppChannel=" + sAppChannel);
-            return present;
+            return sAppChannel;
         } else {
             return getAppChannel(context);
         }
@@ -63,9 +62,8 @@ public class AppInfoUtils {
         // callers never both read the APK and preferences.
         synchronized (sLock) {
             if (sAppChannel != null) {
-                String present = sAppChannel;
                 Log.d(TAG, "getAppChannel sAppChannel=" + sAppChannel);
-                return present;
+                return sAppChannel;
             }
 
             String channel = getStringMetaData(context, META_CHANNEL);
@@ -131,8 +129,7 @@ public class AppInfoUtils {
 
     private static String loadApkChannel(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SDK_APK_INFO, Context.MODE_PRIVATE);
-        String channel = preferences.getString(SDK_APK_CHANNEL, null);
-        return channel;
+        return preferences.getString(SDK_APK_CHANNEL, null);
     }
 
     private static boolean saveApkChannel(Context context, String channel) {

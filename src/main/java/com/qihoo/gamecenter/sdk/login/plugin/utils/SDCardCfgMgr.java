@@ -155,8 +155,7 @@ public class SDCardCfgMgr {
 			}
 
 			if (TextUtils.isEmpty(strRet)) {
-				final String strExtFile = "qt_login_account";
-				strRet = PreferenceUtils.getSDKPlugInString(context, strExtFile);
+				strRet = PreferenceUtils.getSDKPlugInString(context, "qt_login_account");
 				LogUtil.d(TAG, "get from sdcard read preference: " + strRet);
 			}
 			mQTAccountCache = strRet;
@@ -184,8 +183,7 @@ public class SDCardCfgMgr {
 			e.printStackTrace();
 		}
 
-		final String strExtFile = "qt_login_account";
-		PreferenceUtils.putSDKPlugInString(context, strExtFile, "");
+		PreferenceUtils.putSDKPlugInString(context, "qt_login_account", "");
 		mQTAccountCache = null;
 	}
 
@@ -194,7 +192,6 @@ public class SDCardCfgMgr {
 	 * hash. The result is false for an empty account or nothing stored.
 	 */
 	public static boolean isLocalPhoneAccount(Context context, String strAccount) {
-		final boolean retVal = false;
 		do {
 			if(TextUtils.isEmpty(strAccount)) {
 				break;
@@ -207,7 +204,7 @@ public class SDCardCfgMgr {
 			return strAccount.equalsIgnoreCase(strLocal);
 		} while (false);
 
-		return retVal; 
+		return false;
 	}
 	
 	public static void clearDeviceLoginInfo() {
