@@ -59,13 +59,13 @@ public class RemoteBitmap {
         clearCache(rootFilesDir);
 
         String name = Md5Util.md5(url);
-        File filesDir = new File(rootFilesDir, name);
+        File cacheFile = new File(rootFilesDir, name);
         Bitmap bitmap = null;
-        String filesDirPath = filesDir.getAbsolutePath();
+        String cacheFilePath = cacheFile.getAbsolutePath();
 
-        if (filesDir.exists()) {
-            bitmap = BitmapFactory.decodeFile(filesDirPath);
-            LogUtil.d(TAG, "loadPic from cache : " + filesDirPath);
+        if (cacheFile.exists()) {
+            bitmap = BitmapFactory.decodeFile(cacheFilePath);
+            LogUtil.d(TAG, "loadPic from cache : " + cacheFilePath);
         }
         // A cache file that exists but fails to decode is treated like a miss and downloaded
         // again.
@@ -73,7 +73,7 @@ public class RemoteBitmap {
             LogUtil.d(TAG, "loadPic from url begin : " + url);
             // Downloading into a separate "_temp" file keeps a failed or partial download from
             // being written over the cached file directly.
-            String pathTemp = filesDir.getAbsolutePath() + "_temp";
+            String pathTemp = cacheFile.getAbsolutePath() + "_temp";
             File fileTemp = new File(pathTemp);
             try {
                 URL imgUrl = new URL(HttpConnectionFactory.rewrite(url));
@@ -89,22 +89,22 @@ public class RemoteBitmap {
             }
 
             if (fileTemp.exists()) {
-                if (filesDir.exists()) {
+                if (cacheFile.exists()) {
                     LogUtil.d(TAG, "delete org cache file");
-                    filesDir.delete();
+                    cacheFile.delete();
                 }
                 try {
                     LogUtil.d(TAG, "copy tempFile to cacheFile");
                     // If the copy throws, the temp file is renamed into place instead.
-                    FileUtils.copyFile(fileTemp, filesDir);
+                    FileUtils.copyFile(fileTemp, cacheFile);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    fileTemp.renameTo(filesDir);
+                    fileTemp.renameTo(cacheFile);
                 }
                 fileTemp.deleteOnExit();
 
                 // Still null here if the downloaded bytes are not an image.
-                bitmap = BitmapFactory.decodeFile(filesDirPath);
+                bitmap = BitmapFactory.decodeFile(cacheFilePath);
             }
         }
         return bitmap;
