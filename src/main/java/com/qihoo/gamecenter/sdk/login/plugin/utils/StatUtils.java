@@ -112,19 +112,13 @@ public class StatUtils {
                 long t = System.currentTimeMillis();
                 String api = extractApiFromUrl(url, bIsServiceLogin);
 
-                String param1 = "sdkver=" + sdkVer;
-                String param2 = "appid=" + appid;
-                String param3 = "errcode=" + errcode;
-                String param4 = "api=" + api;
-                String param5 = "mid=" + mid;
-                String param6 = "t=" + String.valueOf(t);
                 String errPostUrl = ERROR_STAT_BASE_URL
-                        + param1 + "&"
-                        + param2 + "&"
-                        + param3 + "&"
-                        + param4 + "&"
-                        + param5 + "&"
-                        + param6;
+                        + "sdkver=" + sdkVer + "&"
+                        + "appid=" + appid + "&"
+                        + "errcode=" + errcode + "&"
+                        + "api=" + api + "&"
+                        + "mid=" + mid + "&"
+                        + "t=" + String.valueOf(t);
                 LogUtil.d(TAG, "url = ", errPostUrl);
 
                 String content2Send = content == null ? "" : content;
@@ -152,19 +146,13 @@ public class StatUtils {
                 String mid = QiHooPayMd5Util.md5Capitals(Utils.getDeviceId(context));
                 long t = System.currentTimeMillis();
 
-                String param1 = "sdkver=" + sdkVer;
-                String param2 = "appid=" + appid;
-                String param3 = "timecost=" + timecost;
-                String param4 = "api=" + api;
-                String param5 = "mid=" + mid;
-                String param6 = "t=" + t;
                 String timeCostPostUrl = TIME_STAT_BASE_URL
-                        + param1 + "&"
-                        + param2 + "&"
-                        + param3 + "&"
-                        + param4 + "&"
-                        + param5 + "&"
-                        + param6;
+                        + "sdkver=" + sdkVer + "&"
+                        + "appid=" + appid + "&"
+                        + "timecost=" + timecost + "&"
+                        + "api=" + api + "&"
+                        + "mid=" + mid + "&"
+                        + "t=" + t;
                 LogUtil.d(TAG, "url = ", timeCostPostUrl);
 
                 String res = HttpServerAgentImpl.getInstance(context, Utils.getSDKVersionName()).doGetHttpResp(timeCostPostUrl);
