@@ -216,11 +216,11 @@ public class HttpHelper {
         return baos.toByteArray();
     }
 
-    public static String getCurrentApnInUse(Context mcontext) {
+    public static String getCurrentApnInUse(Context context) {
         // Returns "" when no network is active. getExtraInfo() may also return null, so callers
         // should handle both.
         String currentApn = "";
-        ConnectivityManager connectivity = (ConnectivityManager) mcontext
+        ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
@@ -240,15 +240,15 @@ public class HttpHelper {
      */
     public static HttpHost getApnProxy(String currentApn) {
         if (!TextUtils.isEmpty(currentApn)) {
-            String mNetworkType = currentApn.toLowerCase();
+            String apn = currentApn.toLowerCase();
             // Matching is by lowercase prefix, so an APN such as "CMWAP:GPRS" still matches. 3gwap
             // shares the cmwap proxy, and all proxies use port 80. An empty or unrecognised APN
             // returns null, meaning no proxy.
-            if (mNetworkType.startsWith(CMWAP) || mNetworkType.startsWith(G3WAP)) {
+            if (apn.startsWith(CMWAP) || apn.startsWith(G3WAP)) {
                 return new HttpHost(CMPROXY, 80);
-            } else if (mNetworkType.startsWith(UNIWAP)) {
+            } else if (apn.startsWith(UNIWAP)) {
                 return new HttpHost(UNIPROXY, 80);
-            } else if (mNetworkType.startsWith(CTWAP)) {
+            } else if (apn.startsWith(CTWAP)) {
                 return new HttpHost(CTPROXY, 80);
             }
         }
