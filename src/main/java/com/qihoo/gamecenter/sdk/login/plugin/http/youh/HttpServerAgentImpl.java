@@ -66,7 +66,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
     @Override
     public boolean doDownloadFile(String url, String path) {
-        boolean b = false;
+        boolean downloaded = false;
         InputStream downInputStream = null;
         FileOutputStream downOutputStream = null;
         try {
@@ -91,7 +91,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
             }
             // Set only after the whole body is copied; any exception leaves false, which drives
             // the WAP tip in finally.
-            b = true;
+            downloaded = true;
         } catch (SSLHandshakeException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -114,11 +114,11 @@ public class HttpServerAgentImpl implements HttpServerAgent {
                 }
             }
 
-            if (!b && Utils.isMobileWap(mContext))
+            if (!downloaded && Utils.isMobileWap(mContext))
                 ToastUtil.show2Bottom(mContext,
                         Resources.getString(Resources.string.apn_wap_tips));
         }
-        return b;
+        return downloaded;
     }
 
     @Override
