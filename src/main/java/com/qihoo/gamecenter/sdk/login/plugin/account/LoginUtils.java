@@ -74,9 +74,9 @@ public class LoginUtils {
 
 			// The captcha pair is sent only when both the system code and the user's answer are
 			// non-empty. A half-filled pair is dropped instead of being sent.
-			if (!TextUtils.isEmpty(login.setSystemCaptcha())
+			if (!TextUtils.isEmpty(login.getSystemCaptcha())
 					&& !TextUtils.isEmpty(login.getCaptcha())) {
-				params.put("sc", login.setSystemCaptcha());
+				params.put("sc", login.getSystemCaptcha());
 				params.put("uc", login.getCaptcha());
 			}
 

@@ -171,7 +171,7 @@ public class Login {
 	/**
 	 * 获取系统抓取的验证码
 	 */
-	public String setSystemCaptcha() {
+	public String getSystemCaptcha() {
 		return mSystemCaptcha;
 	}
 	
