@@ -97,7 +97,7 @@ public class BindPhoneNumberLayer implements ModuleLayer, BindPhoneNumberUi {
 		}
 		LogUtil.d(TAG, "设置透明");
 		try {
-			((ContainerActivity) mContainer).setActivityControl(new BindPhoneNumberControl((ActivityControlInterface) mContainer));
+			((ContainerActivity) mContainer).setActivityControl(new BindPhoneNumberControl(container));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

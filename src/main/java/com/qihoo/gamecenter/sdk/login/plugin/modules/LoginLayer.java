@@ -145,7 +145,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			// the container is not a ContainerActivity, the exception is only logged and this
 			// layer never receives onCreate, resume or back events.
 			try{
-				((ContainerActivity)mContainer).setActivityControl(new LoginControl((ActivityControlInterface)mContainer));
+				((ContainerActivity)mContainer).setActivityControl(new LoginControl(container));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -83,7 +83,7 @@ private static final String TAG = "Plugin.ModifyNickLayer";
 		// activity then runs without this control.
 		try {
 			ContainerActivity act = (ContainerActivity)mContainer;
-			act.setActivityControl(new ShowModifyNickControl((ActivityControlInterface)mContainer));
+			act.setActivityControl(new ShowModifyNickControl(container));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

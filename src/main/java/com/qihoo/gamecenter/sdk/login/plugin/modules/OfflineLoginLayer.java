@@ -34,7 +34,7 @@ public class OfflineLoginLayer implements ModuleLayer {
 		Activity aContainer = (Activity)container;
 		try{
 			ContainerActivity act = (ContainerActivity)aContainer;
-			act.setActivityControl(new OfflineLoginControl((ActivityControlInterface)aContainer));
+			act.setActivityControl(new OfflineLoginControl(container));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -66,7 +66,7 @@ public class RealNameRegister implements ModuleLayer {
 		
 		try {
 			ContainerActivity act = (ContainerActivity)mContainer;
-			act.setActivityControl(new RealNameRegisterControl((ActivityControlInterface)mContainer));
+			act.setActivityControl(new RealNameRegisterControl(container));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

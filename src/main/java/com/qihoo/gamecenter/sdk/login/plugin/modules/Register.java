@@ -35,7 +35,7 @@ public class Register implements ModuleLayer {
 		
 		try {
 			ContainerActivity act = (ContainerActivity)mContainer;
-			act.setActivityControl(new RegisterControl((ActivityControlInterface)mContainer));
+			act.setActivityControl(new RegisterControl(container));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -74,7 +74,7 @@ public class ShowUserProfile implements ModuleLayer {
 		// The cast fails unless the container is a ContainerActivity; the exception is printed and
 		// no control is attached, so the profile UI is never built.
 		try {
-			((ContainerActivity) mContainer).setActivityControl(new ShowUserProfileControl((ActivityControlInterface) mContainer));
+			((ContainerActivity) mContainer).setActivityControl(new ShowUserProfileControl(container));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -54,7 +54,7 @@ public class WebViewLayer implements ModuleLayer {
 		// If the container is not a ContainerActivity, the exception is printed and no control is
 		// attached, so no UI is built.
 		try {
-			((ContainerActivity) mContainer).setActivityControl(new WebViewControl((ActivityControlInterface) mContainer));
+			((ContainerActivity) mContainer).setActivityControl(new WebViewControl(container));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
