@@ -117,7 +117,7 @@ public class BindPhoneNumberLayer implements ModuleLayer, BindPhoneNumberUi {
 
 		mContainer.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		// Starts on state 2, the phone-number input screen.
-		changeTo(2, null);
+		changeTo(STATE_INPUT_PHONE_NUMBER, null);
 	}
 
 	private void initMainLayout() {
@@ -175,25 +175,25 @@ public class BindPhoneNumberLayer implements ModuleLayer, BindPhoneNumberUi {
 		// other value does nothing, but it is still recorded as the current state.
 		switch (newUiState) {
 		// 显示手机号输入界面
-		case 2:
+		case STATE_INPUT_PHONE_NUMBER:
 			mVerifySMSCodeDialog.setVisibility(View.GONE);
 			mVerifyPhoneNumberDialog.show(null);
 			break;
 		// 提交手机号进行验证
-		case 3:
+		case STATE_VERIFY_PHONE_NUMBER:
 			mVerifyPhoneNumberDialog.verifyPhoneNumber();
 			break;
 		// 跳转到验证码输入界面
-		case 4:
+		case STATE_INPUT_SMS_CODE:
             mVerifyPhoneNumberDialog.hide();
 			mVerifySMSCodeDialog.show(params);
 			break;
 		// 验证短信验证码
-		case 5:
+		case STATE_VERIFY_SMS_CODE:
 			mVerifySMSCodeDialog.verifySMSCode();
 			break;
 		// 绑定成功，回调结果并关闭界面
-		case 6:
+		case STATE_BIND_SUCCESS:
 			// Marks the current account as bound before reporting success to the caller.
 			BindUtils.setBind(mContainer, CookieUtils.getQid(), true);
 			mVerifySMSCodeDialog.hide();
@@ -276,11 +276,11 @@ public class BindPhoneNumberLayer implements ModuleLayer, BindPhoneNumberUi {
 			// Back is ignored while a request is in progress (3, 5) or after success (6); in any
 			// other state it counts as refusing to bind and closes the screen.
 			switch (uiState) {
-			case 3:
+			case STATE_VERIFY_PHONE_NUMBER:
 				break;
-			case 5:
+			case STATE_VERIFY_SMS_CODE:
 				break;
-			case 6:
+			case STATE_BIND_SUCCESS:
 				break;
 			default:
 				// 用户拒绝绑定，直接关闭

@@ -184,7 +184,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			super.onResumeControl();
 			LogUtil.d(TAG, "onResumeControl");
 			// Reconnects only on later resumes, and only when the UI state is 1.
-			if(getState() == 1 && !mIsFirstResume){
+			if(getState() == STATE_ASK_INSTALL_DIALOG && !mIsFirstResume){
 				tryToConnectAccountService();
 			}
 
@@ -216,11 +216,11 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 		public void onBackPressedControl() {
 			int uiState = getState();
 			switch (uiState) {
-			case 1:
+			case STATE_ASK_INSTALL_DIALOG:
 				setFinish();
 				break;
-			case 2:
-			case 12:
+			case STATE_LOGIN_INPUT_DIALOG:
+			case STATE_ONKEY_LOGIN:
 				// In states 2 and 12 the activity only finishes when no manual login is in
 				// progress. A back press during a manual login is swallowed.
 				if(mLoginInputDialog != null){
@@ -236,26 +236,26 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 				// login input; without it, the default back behaviour applies.
 				if(mWebView != null){
 					mMainLayoutParent.removeView(mWebView);
-					changeTo(2, null);
+					changeTo(STATE_LOGIN_INPUT_DIALOG, null);
 					mWebView = null;
 				}else{
 					super.onBackPressedControl();
 				}
 				break;
-			case 3:
-				changeTo(2, null);
+			case STATE_FIND_PASSWORD_DIALOG:
+				changeTo(STATE_LOGIN_INPUT_DIALOG, null);
 				break;
-			case 4:
+			case STATE_AUTO_LOGIN_PROGRESS:
 				break;
-			case 5:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-				changeTo(2, null);
+			case STATE_SET_PASSWORD_DIALOG:
+			case STATE_USE_OTHER_PHONE_DIALOG:
+			case STATE_OTHER_PHONE_REG_WAIT_SMSCODE:
+			case STATE_FIND_PWD_PHONE_INPUT:
+			case STATE_FIND_PWD_RESET_PWD_WITH_SMSCODE:
+			case STATE_FIND_PWD_RESET_PWD_WITHOUT_SMSCODE:
+				changeTo(STATE_LOGIN_INPUT_DIALOG, null);
 				break;
-			case 6:
+			case STATE_PHONE_USED_DIALOG:
 				if(mPhoneRegistedDialog != null){
 					mPhoneRegistedDialog.onBackPressed();
 				}
@@ -352,12 +352,12 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			public void onConnectRes(boolean isOK) {
 				if(mLoginLogic.getAccountService() != null)
 				{
-					changeTo(2, 2, null);
+					changeTo(STATE_LOGIN_INPUT_DIALOG, SUB_LOGIN_INPUT_DIALOG_STATE_INIT_ON_BIND, null);
 					mIntent.putExtra("bind_target", 1);
 				}
 				else {
 					LogUtil.d(TAG, "无法绑定助手服务，将使用SDK登录注册。");
-					changeTo(2, 1, null);
+					changeTo(STATE_LOGIN_INPUT_DIALOG, SUB_LOGIN_INPUT_DIALOG_STATE_INIT_NO_BIND, null);
 				}
 			}
 		});
@@ -381,7 +381,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 		mContainer.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		changeTo(0, null);
+		changeTo(STATE_ALL_HIDE, null);
 	}
 
 	private void initMainLayout() {
@@ -596,7 +596,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 	public void changeTo(int newUiState, int subUiState, Map<String, String> data) {
 		boolean saveUiState = true;
 		switch (newUiState) {
-		case 0:
+		case STATE_ALL_HIDE:
 			mLastDlg = null;
 			hideDlg(mLoginInputDialog);
 
@@ -613,17 +613,17 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 2:
+		case STATE_LOGIN_INPUT_DIALOG:
 			initLoginInputDialog();
 			// account service bound: load the names it provides
-			if(subUiState == 2)
+			if(subUiState == SUB_LOGIN_INPUT_DIALOG_STATE_INIT_ON_BIND)
 			{
 				mLoginInputDialog.loadRemoteNames();
 				saveUiState = false;
 				break;
 			}
 			// account service not bound: use the SDK's own login
-			if (subUiState == 1) {
+			if (subUiState == SUB_LOGIN_INPUT_DIALOG_STATE_INIT_NO_BIND) {
 				mLoginInputDialog.postInit(null);
 				saveUiState = false;
 				break;
@@ -643,7 +643,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			mLastDlg = mLoginInputDialog;
 			mLoginInputDialog.show(data);
 			break;
-		case 3:
+		case STATE_FIND_PASSWORD_DIALOG:
 			initFindPasswordDialog();
 			mLastDlg = mFindPasswordDialog;
 			mFindPasswordDialog.show();
@@ -660,7 +660,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 4:
+		case STATE_AUTO_LOGIN_PROGRESS:
 			initAutoLoginProgress();
 			initLoginInputDialog();
 			// Without caller data, the progress screen shows the user name currently entered in
@@ -684,7 +684,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 5:
+		case STATE_SET_PASSWORD_DIALOG:
 			initSetPasswordDialog();
 			mLastDlg = mSetPasswordDialog;
 			mSetPasswordDialog.show(data);
@@ -702,7 +702,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 6:
+		case STATE_PHONE_USED_DIALOG:
 			initPhoneUsedDialog();
 			mLastDlg = mPhoneRegistedDialog;
 			mPhoneRegistedDialog.show(data);
@@ -719,7 +719,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 7:
+		case STATE_USE_OTHER_PHONE_DIALOG:
 			// dlgtype picks one of three phone registration dialogs. "nosim" and "nophonenum" have
 			// dedicated dialogs. Any other value, or null data, falls back to the "360register"
 			// dialog.
@@ -766,7 +766,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 8:
+		case STATE_OTHER_PHONE_REG_WAIT_SMSCODE:
 			initRegWaitSmsCodeDialog();
 			mLastDlg = mRegWaitSmsCodeDialog;
 			mRegWaitSmsCodeDialog.show(data);
@@ -783,7 +783,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 9:
+		case STATE_FIND_PWD_PHONE_INPUT:
 			initFindPwdInputDialog();
 			mLastDlg = mFindPwdInputDialog;
 			mFindPwdInputDialog.show(data);
@@ -800,7 +800,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithoutSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 10:
+		case STATE_FIND_PWD_RESET_PWD_WITH_SMSCODE:
 			initResetPwdWithSmsCode();
 			mLastDlg = mResetPwdWithSmsCode;
 			mResetPwdWithSmsCode.show(data);
@@ -818,7 +818,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mOneKeyLoginDlg);
 
 			break;
-		case 11:
+		case STATE_FIND_PWD_RESET_PWD_WITHOUT_SMSCODE:
 			initResetPwdWithoutSmsCodeDlg();
 			mLastDlg = mResetPwdWithoutSmsCode;
 			mResetPwdWithoutSmsCode.show(data);
@@ -835,7 +835,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			hideDlg(mResetPwdWithSmsCode);
 			hideDlg(mOneKeyLoginDlg);
 			break;
-		case 12:
+		case STATE_ONKEY_LOGIN:
 			initOnkeyLoginDlg();
 			mLastDlg = mOneKeyLoginDlg;
 			// The one-key dialog always receives null, so any data passed for state 12 is dropped.
@@ -890,7 +890,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.weight = 1.0f;
 		mMainLayoutParent.addView(mWebView,params);
-		changeTo(0, null);
+		changeTo(STATE_ALL_HIDE, null);
 	}
 
 	private void releaseWebView(){
@@ -918,7 +918,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 
 	@Override
 	public void hideAllLoginUI() {
-		changeTo(0, null);
+		changeTo(STATE_ALL_HIDE, null);
 	}
 
 	@Override
