@@ -29,7 +29,7 @@ public class AutoLoginProgress extends LoginDlgBase {
 			addButton(str(Resources.string.switch_account), new View.OnClickListener() {
 				public void onClick(View v) {
 					logic().resetLoginState();
-					mUi.changeTo(2, null);
+					mUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG, null);
 				}
 			});
 		}

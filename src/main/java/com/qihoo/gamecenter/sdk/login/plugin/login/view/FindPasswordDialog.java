@@ -20,7 +20,7 @@ public class FindPasswordDialog extends LoginDlgBase {
 		addText(str(Resources.string.find_pwd_email));
 		addButton(str(Resources.string.pay_iknow_btn), new View.OnClickListener() {
 			public void onClick(View v) {
-				mUi.changeTo(2, null);
+				mUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG, null);
 			}
 		});
 	}

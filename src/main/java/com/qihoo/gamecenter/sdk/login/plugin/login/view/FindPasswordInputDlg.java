@@ -28,7 +28,7 @@ public class FindPasswordInputDlg extends LoginDlgBase {
 				if (TextUtils.isEmpty(account)) {
 					showError(str(Resources.string.pay_login_name_can_not_be_empty));
 				} else if (!Utils.isMobilePhoneNumber(account)) {
-					mUi.changeTo(3, null);
+					mUi.changeTo(LoginUi.STATE_FIND_PASSWORD_DIALOG, null);
 				} else {
 					sendResetCode(account, str(Resources.string.find_pwd_input_tip1_3));
 				}

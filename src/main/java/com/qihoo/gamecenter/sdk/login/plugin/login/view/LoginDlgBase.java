@@ -165,7 +165,8 @@ abstract class LoginDlgBase extends FormCard implements LoginDlgInterface {
 				Map<String, String> next = new HashMap<String, String>();
 				next.put("phone", phone);
 				next.put("smscode", jo.optString("smscode"));
-				mUi.changeTo(jo.has("smscode") ? 11 : 10, next);
+				mUi.changeTo(jo.has("smscode") ? LoginUi.STATE_FIND_PWD_RESET_PWD_WITHOUT_SMSCODE
+						: LoginUi.STATE_FIND_PWD_RESET_PWD_WITH_SMSCODE, next);
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.account.UserListListener;
 import com.qihoo.gamecenter.sdk.login.plugin.adapter.LoginAdapter;
 import com.qihoo.gamecenter.sdk.login.plugin.component.ResizeRelativeLayout;
+import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 import com.qihoo.gamecenter.sdk.login.plugin.login.UserManager;
 import com.qihoo.gamecenter.sdk.login.plugin.task.custom.GetVerifyBmpTask;
 
@@ -93,12 +94,12 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 		});
 		addLink(str(Resources.string.pay_login_forget_pwd), new OnClickListener() {
 			public void onClick(View v) {
-				mUi.changeTo(9, null);
+				mUi.changeTo(LoginUi.STATE_FIND_PWD_PHONE_INPUT, null);
 			}
 		});
 		addLink(str(Resources.string.pay_qr_register_txt), new OnClickListener() {
 			public void onClick(View v) {
-				mUi.changeTo(12, null);
+				mUi.changeTo(LoginUi.STATE_ONKEY_LOGIN, null);
 			}
 		});
 		addLink(str(Resources.string.reg_quick_register), new OnClickListener() {
@@ -136,7 +137,7 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 			return;
 		}
 		String uc = mCaptchaRow.getVisibility() == VISIBLE ? text(mCaptcha) : null;
-		login(name, md5(pwd), 2, null, mSc, uc);
+		login(name, md5(pwd), Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD, null, mSc, uc);
 	}
 
 	public void loadRemoteNames() {
@@ -167,10 +168,10 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 				&& (logic().checkAutoLoginByAccountService() || logic().checkAutoLoginBySdkSelf())) {
 			Map<String, String> data = new HashMap<String, String>();
 			data.put("login_progress_username", logic().getCurLoginAccount());
-			mUi.changeTo(4, data);
+			mUi.changeTo(LoginUi.STATE_AUTO_LOGIN_PROGRESS, data);
 			startLogin(null, null);
 		} else {
-			mUi.changeTo(2, null);
+			mUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG, null);
 		}
 	}
 
@@ -184,8 +185,8 @@ public class LoginInputDialog extends LoginDlgBase implements DropDownItemView.D
 
 	@Override
 	protected void onLoginFailed(int errno, String msg) {
-		if (mUi.getState() == 4) {
-			mUi.changeTo(2, null);
+		if (mUi.getState() == LoginUi.STATE_AUTO_LOGIN_PROGRESS) {
+			mUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG, null);
 		}
 		if (errno == 5010 || errno == 5011) {
 			loadCaptcha();

@@ -11,6 +11,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginLogic;
 import com.qihoo.gamecenter.sdk.login.plugin.account.UpLineSmsRegListener;
 import com.qihoo.gamecenter.sdk.login.plugin.account.UpLineSmsRegister;
+import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class OneKeyLoginDlg extends LoginDlgBase {
 		addText(str(Resources.string.login_onekey_second_title));
 		addLink(str(Resources.string.login_onekey_other_account), new View.OnClickListener() {
 			public void onClick(View v) {
-				mUi.changeTo(2, null);
+				mUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG, null);
 			}
 		}).setCompoundDrawablesWithIntrinsicBounds(mRes.getResourceDrawable("login_onekey_other_account.png", inSDKVer), null, null, null);
 	}
@@ -62,13 +63,13 @@ public class OneKeyLoginDlg extends LoginDlgBase {
 				String token = jo.optString("tmptoken");
 				if ((errno == 0 || errno == 1037) && phone.length() > 0 && token.length() > 0) {
 					if (errno == 1037) {
-						login(phone, null, 3, new LoginLogic.LoginByTokenParam(phone, token, null), null, null);
+						login(phone, null, Login.LOGIN_METHOD_TYPE.LOGINTYPE_TMP_TOKEN, new LoginLogic.LoginByTokenParam(phone, token, null), null, null);
 						return;
 					}
 					Map<String, String> data = new HashMap<String, String>();
 					data.put("phone", phone);
 					data.put("token", token);
-					mUi.changeTo(5, data);
+					mUi.changeTo(LoginUi.STATE_SET_PASSWORD_DIALOG, data);
 				} else {
 					otherPhone("nophonenum");
 				}
@@ -79,6 +80,6 @@ public class OneKeyLoginDlg extends LoginDlgBase {
 	private void otherPhone(String type) {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("dlgtype", type);
-		mUi.changeTo(7, data);
+		mUi.changeTo(LoginUi.STATE_USE_OTHER_PHONE_DIALOG, data);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
+import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class PhoneRegistedDialog extends LoginDlgBase {
 				if (TextUtils.isEmpty(pwd)) {
 					showError(str(Resources.string.pay_username_or_password_null));
 				} else {
-					login(mPhone, md5(pwd), 2, null, null, null);
+					login(mPhone, md5(pwd), Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD, null, null, null);
 				}
 			}
 		});
@@ -50,6 +51,6 @@ public class PhoneRegistedDialog extends LoginDlgBase {
 	}
 
 	public void onBackPressed() {
-		mUi.changeTo(2, null);
+		mUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG, null);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 
 import java.util.Map;
 
@@ -73,7 +74,7 @@ public class ResetPwdWithSmsCode extends LoginDlgBase {
 				JSONObject jo = json(data);
 				int errno = jo.optInt("errno", -1);
 				if (errno == 0) {
-					login(mPhone, md5(pwd), 2, null, null, null);
+					login(mPhone, md5(pwd), Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD, null, null, null);
 				} else {
 					showError(errno == 1351 ? str(Resources.string.serverret_smscode_wrong)
 							: LoginUtils.getLoginErrMsg(errno, jo.optString("errmsg")));

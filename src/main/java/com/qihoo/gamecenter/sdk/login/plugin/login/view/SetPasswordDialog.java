@@ -10,6 +10,7 @@ import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginLogic;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class SetPasswordDialog extends LoginDlgBase {
 		});
 		addButton(str(Resources.string.reg_start_game), new View.OnClickListener() {
 			public void onClick(View v) {
-				login(mData.get("phone"), null, 3,
+				login(mData.get("phone"), null, Login.LOGIN_METHOD_TYPE.LOGINTYPE_TMP_TOKEN,
 						new LoginLogic.LoginByTokenParam(mData.get("phone"), mData.get("token"), null), null, null);
 			}
 		});
@@ -60,7 +61,7 @@ public class SetPasswordDialog extends LoginDlgBase {
 		request(LoginUtils.getResetPwdByTokenUrl(mActivity, phone, mData.get("token"), md5, mInSDKVer), new IDispatcherCallback() {
 			public void onFinished(String data) {
 				if (json(data).optInt("errno", -1) == 0) {
-					login(phone, md5, 2, null, null, null);
+					login(phone, md5, Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD, null, null, null);
 				} else {
 					showError(str(Resources.string.reg_set_pwd_fail));
 				}

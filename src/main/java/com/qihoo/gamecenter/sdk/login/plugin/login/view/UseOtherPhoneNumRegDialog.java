@@ -39,9 +39,9 @@ public class UseOtherPhoneNumRegDialog extends LoginDlgBase {
 						next.put("phone", phone);
 						int errno = jo.optInt("errno", -1);
 						if (errno == 0) {
-							mUi.changeTo(8, next);
+							mUi.changeTo(LoginUi.STATE_OTHER_PHONE_REG_WAIT_SMSCODE, next);
 						} else if (errno == 1106) {
-							mUi.changeTo(6, next);
+							mUi.changeTo(LoginUi.STATE_PHONE_USED_DIALOG, next);
 						} else {
 							showError(jo.optString("errmsg"));
 						}
