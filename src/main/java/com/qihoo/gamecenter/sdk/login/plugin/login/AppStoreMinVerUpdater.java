@@ -46,24 +46,23 @@ public class AppStoreMinVerUpdater {
 			return;
 		}
 
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) mContainer.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContainer.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		// Returns early on an available non-Wi-Fi connection. With Wi-Fi or no active network
 		// info, the check goes on.
-		if (mNetworkInfo != null && mNetworkInfo.isAvailable() && mNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) return;			
+		if (networkInfo != null && networkInfo.isAvailable() && networkInfo.getType() != ConnectivityManager.TYPE_WIFI) return;			
 
-		boolean updataTs = needUpdateMinVerCfg();
-		if (updataTs) {
+		if (needUpdateMinVerCfg()) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					mIsUpdating = true;
-					long mNow = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					// The current time in the query makes every request URL distinct.
-					String url = MIN_VERSION_CODE_URL + "?time="+Long.toString(mNow);
+					String url = MIN_VERSION_CODE_URL + "?time="+Long.toString(now);
 
-					HttpServerAgent mHttpAgent = HttpServerAgentImpl.getInstance(mContainer, Utils.getSDKVersionName());				
-					String strJson = mHttpAgent.doGetHttpResp(url);
+					HttpServerAgent httpAgent = HttpServerAgentImpl.getInstance(mContainer, Utils.getSDKVersionName());				
+					String strJson = httpAgent.doGetHttpResp(url);
 					try {
 						if (strJson != null) {
 							JSONObject obj = new JSONObject(strJson);

@@ -110,8 +110,7 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			mInSDKVer = ExtraUtils.getInSdkVer(mIntent);
 			mContainer = (Activity) container;
 			mLoadResource = LoadResource.getInstance(mContainer);
-			AppStoreMinVerUpdater mAppStoreMinVerUpdater = AppStoreMinVerUpdater.getInstance(mContainer);
-			mAppStoreMinVerUpdater.checkDownloadMinVerCfg();
+			AppStoreMinVerUpdater.getInstance(mContainer).checkDownloadMinVerCfg();
 			LogUtil.d(TAG, "保存数据");
 
 			//设置屏幕横竖屏,默认横屏
@@ -128,9 +127,9 @@ public class LoginLayer implements ModuleLayer, LoginUi, LoginLogic.LoginLogicCa
 			// window background unchanged.
 			boolean isBgTransparent = mIntent.getBooleanExtra("login_bg_transparent", true);
 			if(!isBgTransparent){
-				Drawable mBackGround = mLoadResource.getResourceDrawable(Utils.getLoginBack(mIsLandscape), mInSDKVer);
-				if (mBackGround != null)
-					mContainer.getWindow().setBackgroundDrawable(mBackGround);//登录界面背景
+				Drawable background = mLoadResource.getResourceDrawable(Utils.getLoginBack(mIsLandscape), mInSDKVer);
+				if (background != null)
+					mContainer.getWindow().setBackgroundDrawable(background);//登录界面背景
 			}
 			LogUtil.d(TAG, "设置透明");
 
