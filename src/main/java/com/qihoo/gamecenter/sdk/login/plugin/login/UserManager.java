@@ -166,11 +166,11 @@ public class UserManager {
             }
             int displaysize = lstDispalyUsers.size();
             if (displaysize > 0) {
-                String[] ss = new String[displaysize];
+                String[] userNames = new String[displaysize];
                 for (int i = 0; i < displaysize; i++) {
-                    ss[i] = lstDispalyUsers.get(i);
+                    userNames[i] = lstDispalyUsers.get(i);
                 }
-                return ss;
+                return userNames;
             }
         }
 

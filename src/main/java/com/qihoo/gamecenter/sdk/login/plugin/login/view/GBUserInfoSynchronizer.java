@@ -31,8 +31,8 @@ public class GBUserInfoSynchronizer {
 				// A null cursor or an empty result leaves userInfo null; the cursor is closed on
 				// both paths except when an exception is thrown before the close.
 				if (cur != null && cur.moveToFirst()) {
-					final int nUidIndex = cur.getColumnIndex(VALUE_COLUMN_NAME);
-					userInfo = cur.getString(nUidIndex);
+					final int valueIndex = cur.getColumnIndex(VALUE_COLUMN_NAME);
+					userInfo = cur.getString(valueIndex);
 				}
 				if (null != cur)
 					cur.close();
