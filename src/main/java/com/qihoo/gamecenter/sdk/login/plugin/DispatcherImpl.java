@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.login.plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.qihoo.gamecenter.sdk.login.common.ActivityControlInterface;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
@@ -38,7 +39,7 @@ public class DispatcherImpl {
      * Remembers the function, the activity and the orientation of the last UI that was opened,
      * shared across all instances, so that a repeated request can be detected.
      */
-    private static int sCurrentOrientation = 2;
+    private static int sCurrentOrientation = Configuration.ORIENTATION_LANDSCAPE;
 
     private static int sCurrentFuncCode = 0;
 
