@@ -98,8 +98,8 @@ public class LoginStatSender {
 	}
 	
 	private boolean needSendLoginStat() {
-		String strLoginStateVer = PreferenceUtils.getString(mContext, CACHED_LOGIN_STAT);
-		if (!"true".equals(strLoginStateVer)) {
+		String sentFlag = PreferenceUtils.getString(mContext, CACHED_LOGIN_STAT);
+		if (!"true".equals(sentFlag)) {
 			return true;
 		} 
 		return false;
