@@ -36,37 +36,37 @@ public class GetUserInfoTask implements ExecutorLayer {
 
             @Override
             protected String doInBackground(Void... params) {
-                String resultError;
+                String reply;
                 String accountInfoUrl;
                 // A missing or empty stored user name means no login; the task then reports 4001
                 // without any network request.
                 String username = PreferenceUtils.getLastUserName(mContext);
                 if(TextUtils.isEmpty(username)) {
-                    resultError = Utils.getJsonData(4001, "sdk user is not login");
+                    reply = Utils.getJsonData(4001, "sdk user is not login");
                 } else {
                     accountInfoUrl = ProfileUtils.getAccountInfoUrl(mContext, username,
                             "q", ExtraUtils.getInSdkVer(intent));
-                    resultError = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName()).
+                    reply = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName()).
                             doGetHttpResp(accountInfoUrl);
                 }
-                return resultError;
+                return reply;
             }
 
             @Override
             protected void onPostExecute(String result) {
                 LogUtil.d(TAG, "GetUserInfoTask result is" + result);
-                String resultError = result;
+                String reply = result;
                 JSONObject jsonObj;
                 String nickname;
                 String head_pic;
                 int err;
                 // An empty or null response is reported as the generic 400 error instead of being
                 // parsed.
-                if (!TextUtils.isEmpty(resultError)) {
+                if (!TextUtils.isEmpty(reply)) {
                     try {
-                        jsonObj = new JSONObject(resultError);
+                        jsonObj = new JSONObject(reply);
                         err = jsonObj.getInt("errno");
-                        LogUtil.d(TAG, "result  is " + resultError);
+                        LogUtil.d(TAG, "result  is " + reply);
                         LogUtil.d(TAG, "errno  is " + err);
                         // Only errno 0 reads the data block; nickname and head_pic are just
                         // logged, and the raw server response is what gets passed on.
@@ -80,14 +80,14 @@ public class GetUserInfoTask implements ExecutorLayer {
                             }
                         }
                     } catch (JSONException e) {
-                        resultError = Utils.getJsonData(400, "http request exception");
+                        reply = Utils.getJsonData(400, "http request exception");
                     }
                 } else {
-                    resultError = Utils.getJsonData(400, "http request exception");
+                    reply = Utils.getJsonData(400, "http request exception");
                 }
                 // The callback is always invoked exactly once, with either the server JSON or a
                 // generated error JSON.
-                callback.onFinished(resultError);
+                callback.onFinished(reply);
             }
 
         }.execute();

@@ -46,48 +46,48 @@ public class MofifyNickNameTask implements ExecutorLayer {
 
             @Override
             protected String doInBackground(Void... params) {
-                String resultError;
+                String reply;
                 String url;
                 String nickName = intent.getStringExtra("nick_name");
                 // A nonzero code skips the request and is returned with an empty message;
                 // onPostExecute then replaces that message using the same code.
                 int code = clientCheck(nickName);
                 if (code != 0) {
-                    resultError = Utils.getJsonData(code,"");
+                    reply = Utils.getJsonData(code,"");
                 } else {
                     url = ProfileUtils.getModifyNickNameUrl(mContext, nickName, ExtraUtils.getInSdkVer(intent));
-                    resultError = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName()).
+                    reply = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName()).
                             doGetHttpResp(url);
                 }
-                return resultError;
+                return reply;
             }
 
             @Override
             protected void onPostExecute(String result) {
                 LogUtil.d(TAG, "MofifyNickNameTask result is" + result);
-                String resultError = result;
+                String reply = result;
                 JSONObject jsonObj;
                 int errno;
                 try {
-                    if (!TextUtils.isEmpty(resultError)) {
-                        jsonObj = new JSONObject(resultError);
+                    if (!TextUtils.isEmpty(reply)) {
+                        jsonObj = new JSONObject(reply);
                         errno = jsonObj.getInt("errno");
-                        LogUtil.d(TAG, "result  is " + resultError);
+                        LogUtil.d(TAG, "result  is " + reply);
                         LogUtil.d(TAG, "errno  is " + errno);
                         // The server message is discarded and rebuilt from errno, so unknown codes
                         // fall back to the generic modify-failed tip.
                         String errMsg = getErrorMessage(errno);
-                        resultError = Utils.getJsonData(errno, errMsg);
+                        reply = Utils.getJsonData(errno, errMsg);
 
                     } else {
-                        resultError = Utils.getJsonData(400, "http request exception");
+                        reply = Utils.getJsonData(400, "http request exception");
                     }
                 } catch (JSONException e) {
                     LogUtil.d(TAG, "MofifyNickNameTask exception  is " + e.getLocalizedMessage());
-                    resultError = Utils.getJsonData(400, "http request exception");
+                    reply = Utils.getJsonData(400, "http request exception");
                 }
 
-                callback.onFinished(resultError);
+                callback.onFinished(reply);
             }
 
             // An empty string also matches, but clientCheck never reaches this with an empty name.

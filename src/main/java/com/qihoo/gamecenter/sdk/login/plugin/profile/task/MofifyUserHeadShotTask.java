@@ -44,27 +44,27 @@ public class MofifyUserHeadShotTask implements ExecutorLayer {
 
             @Override
             protected String doInBackground(Void... params) {
-                String resultError;
+                String reply;
                 String url;
                 // The extra holds a local file path that is sent as the "head_shot" part of the
                 // multipart post.
                 String headShot = intent.getStringExtra("head_shot");
                 int code = clientCheck(headShot);
                 if (code != 0) {
-                    resultError = Utils.getJsonData(code,"");
+                    reply = Utils.getJsonData(code,"");
                 } else {
                     url = ProfileUtils.getModifyUserHeadShotUrl(mContext, HEAD_TYPE, 
                             ExtraUtils.getInSdkVer(intent));
-                    resultError = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName()).
+                    reply = HttpServerAgentImpl.getInstance(mContext, Utils.getSDKVersionName()).
                             doPostImage(url, headShot, "head_shot");
                 }
-                return resultError;
+                return reply;
             }
 
             @Override
             protected void onPostExecute(String result) {
                 LogUtil.d(TAG, "MofifyUserHeadShotTask result is" + result);
-                String resultError;
+                String reply;
                 JSONObject jsonObj;
                 JSONObject jsonResult;
                 int errno;
@@ -84,19 +84,19 @@ public class MofifyUserHeadShotTask implements ExecutorLayer {
                         // which is empty when the response has no head_shot field.
                         if (errno == 0) {
                             jsonResult.put("avatar", jsonObj.optString("head_shot", ""));
-                            resultError = jsonResult.toString();
+                            reply = jsonResult.toString();
                         } else {
-                            resultError = Utils.getJsonData(errno, errMsg);
+                            reply = Utils.getJsonData(errno, errMsg);
                         }
                     } else {
-                        resultError = Utils.getJsonData(400, "http request exception");
+                        reply = Utils.getJsonData(400, "http request exception");
                     }
                 } catch (JSONException e) {
                     LogUtil.d(TAG, "MofifyUserHeadShotTask exception  is " + e.getLocalizedMessage());
-                    resultError = Utils.getJsonData(400, "http request exception");
+                    reply = Utils.getJsonData(400, "http request exception");
                 }
 
-                callback.onFinished(resultError);
+                callback.onFinished(reply);
             }
 
             // An empty path and a path to a file that does not exist both give 5030; readability
