@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class GetAccessTokenTask extends BaseAsyncTask {
 	@Override
 	protected String doInBackground(String... args) {
 		// task type 3: access token
-		String msg = httpContentDelegate.doGetLoginInfo(params, url, 3);
+		String msg = httpContentDelegate.doGetLoginInfo(params, url, HttpServerAgentImpl.MODEL_ACCESSTOKEN);
 		return msg;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
 
@@ -35,7 +36,7 @@ public class GetAuthorizationCodeTask  extends BaseAsyncTask {
 	protected String doInBackground(String... args) {
 		LogUtil.d(TAG, "doInBackground Entry!");
 		// task type 2: authorization code
-		String msg = httpContentDelegate.doGetLoginInfo(params, url,2);
+		String msg = httpContentDelegate.doGetLoginInfo(params, url, HttpServerAgentImpl.MODEL_AUTHORIZATIONCODE);
 		LogUtil.d(TAG, "url: " + url);
 		LogUtil.d(TAG, "res: " + msg);
 		return msg;

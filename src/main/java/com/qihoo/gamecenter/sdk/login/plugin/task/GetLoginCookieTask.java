@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Utils;
@@ -25,7 +26,7 @@ public class GetLoginCookieTask extends BaseAsyncTask {
 		
 		LogUtil.d(TAG, "url = " +  url);
 		// task type 1: login
-		String respose = httpContentDelegate.doGetLoginInfo(null, url, 1);
+		String respose = httpContentDelegate.doGetLoginInfo(null, url, HttpServerAgentImpl.MODEL_LOGIN);
 		LogUtil.d(TAG, "res = " +  respose);
 				
 		// The raw response is checked for server errors, but it is still returned to the caller

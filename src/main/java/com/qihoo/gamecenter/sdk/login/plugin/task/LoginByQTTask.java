@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.CookieUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.ExtraUtils;
@@ -31,7 +32,7 @@ public class LoginByQTTask extends BaseAsyncTask {
 		String url = LoginUtils.getAutoLoginByQTUrl(mContext, ExtraUtils.getInSdkVer(mIntent));
 		LogUtil.d(TAG, "url: " + url);
 		// task type 1: login
-		String msg = httpContentDelegate.doGetLoginInfo(null, url, 1);
+		String msg = httpContentDelegate.doGetLoginInfo(null, url, HttpServerAgentImpl.MODEL_LOGIN);
 		LogUtil.d(TAG, "svr ret :" + msg);
 		LogUtil.d(TAG, "server ret qt present = " + (CookieUtils.getCookie() != null));
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Utils;
 
 /**
@@ -33,7 +34,7 @@ public class QucLogin extends BaseAsyncTask {
             int appId = Utils.getAppId(mContext);
             String passportUrl = LoginUtils.getQucLoginUrl(mUserName, mMd5Pwd, mFields, true, null, null, appId);
             if (passportUrl != null) {
-                respContent = httpContentDelegate.doGetLoginInfo(null, passportUrl, 1);
+                respContent = httpContentDelegate.doGetLoginInfo(null, passportUrl, HttpServerAgentImpl.MODEL_LOGIN);
             }
         }
         return respContent;
