@@ -183,7 +183,7 @@ public class AutoLoginSilentTask implements ExecutorLayer,
 
 			mLoginLogic.checkAutoLoginBySdkSelf();
 
-			bRet = mLoginLogic.getLoginMethodType() != 0;
+			bRet = mLoginLogic.getLoginMethodType() != Login.LOGIN_METHOD_TYPE.LOGINTYPE_UNKNOWN;
 		}
 
 		return bRet;

@@ -8,6 +8,7 @@ import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginListener;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginLogic;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.login.Login;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.ExecutorLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
 
@@ -46,7 +47,7 @@ public class AutoLoginByQTTask implements ExecutorLayer {
 
         mLoginLogic = LoginLogic.initMiniCfgLoginLogic(mContext, mIntent);
         // Login method type 4 is passed as given; its meaning lives in LoginLogic.
-        mLoginLogic.setLoginMethodType(4);
+        mLoginLogic.setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_QT);
 
         mLoginLogic.setCurLoginAccount(mAccount);
         mLoginLogic.setLoginQT(mQT);

@@ -109,7 +109,7 @@ public class LoginByAccountAndPwdTask implements ExecutorLayer {
             // stays in this task.
             String pwd = QiHooPayMd5Util.md5LowerCase(mPwd);
             mLoginLogic.setCurLoginPwd(pwd);
-            mLoginLogic.setLoginMethodType(2);
+            mLoginLogic.setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_NAME_PWD);
             Login login = mLoginLogic.genLogin(true, true, mSC, mVerify);
 
             mLoginLogic.doLogin(new LoginListener() {

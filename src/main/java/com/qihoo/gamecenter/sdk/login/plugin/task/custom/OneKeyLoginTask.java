@@ -94,7 +94,7 @@ public class OneKeyLoginTask implements ExecutorLayer {
                                 mLoginLogic.setTokenLoginParam(new LoginLogic.LoginByTokenParam(strPhone, strPwd, null));
                                 // Method type 3 is set here, where the account and password task
                                 // uses 2.
-                                mLoginLogic.setLoginMethodType(3);
+                                mLoginLogic.setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_TMP_TOKEN);
                                 mLoginLogic.setCurLoginAccount(strPhone);
 
                                 Login login = mLoginLogic.genLogin(true, true, null, null);

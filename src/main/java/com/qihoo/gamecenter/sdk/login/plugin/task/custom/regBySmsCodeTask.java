@@ -100,7 +100,7 @@ public class regBySmsCodeTask implements ExecutorLayer {
         }
         String phone = data.optString("mobile", mPhone);
         mLoginLogic.setTokenLoginParam(new LoginLogic.LoginByTokenParam(phone, data.optString("tmptoken"), null));
-        mLoginLogic.setLoginMethodType(3);
+        mLoginLogic.setLoginMethodType(Login.LOGIN_METHOD_TYPE.LOGINTYPE_TMP_TOKEN);
         mLoginLogic.setCurLoginAccount(phone);
         Login login = mLoginLogic.genLogin(true, true, null, null);
         mLoginLogic.doLogin(new LoginListener() {
