@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
@@ -74,7 +75,7 @@ public class ModifyInfoGuideTask {
                             boolean hasbindbefore = BindUtils.getBind(mContext, CookieUtils.getQid());
                             // The phone step is skipped when the user refused binding, or when a
                             // bind was already recorded for the current qid.
-                            if (!refusebind && !hasbindbefore && checkGuideFlg(2)) {
+                            if (!refusebind && !hasbindbefore && checkGuideFlg(LoginParam.GUIDE_FLG_BIND_PHONE)) {
                                 boolean hasBind = false;
                                 // 判断secmobile
                                 JSONObject joSecMobile = joData.optJSONObject("secmobile");
@@ -94,7 +95,7 @@ public class ModifyInfoGuideTask {
                             }
 
                             // 判断nickname
-                            if (checkGuideFlg(1)) {
+                            if (checkGuideFlg(LoginParam.GUIDE_FLG_MODIFY_NICK)) {
                                 String nickname = joData.optString("nickname", null);
                                 // A missing nickname, or one starting with "360U", is treated as
                                 // never having been set.
@@ -110,7 +111,7 @@ public class ModifyInfoGuideTask {
 
                             // The headshot step is offered only when this qid has not been marked
                             // as handled and the user has not refused it.
-                            if (!hasModifyHeadshot && !refuseModifyHeadshot && checkGuideFlg(4)) {
+                            if (!hasModifyHeadshot && !refuseModifyHeadshot && checkGuideFlg(LoginParam.GUIDE_FLG_MODIFY_HEAD)) {
                                 if (1 == head_flag) {
                                     // 该用户有权限修改
                                     modify += "modify_head|";

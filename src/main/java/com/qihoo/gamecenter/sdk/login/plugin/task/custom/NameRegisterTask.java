@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.http.youh.HttpServerAgent;
@@ -253,27 +254,27 @@ public class NameRegisterTask implements ExecutorLayer {
         String errMsg;
         if (TextUtils.isEmpty(userName)) {
             errMsg = Resources.getString(Resources.string.reg_name_empty);
-            return new ErrorInfo(1, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_NAME_EMPTY, errMsg);
         } else if (mIsEmailReg && !RegisterUtils.isEmail(userName)){
             errMsg = Resources.getString(Resources.string.reg_mail_invalid);
-            return new ErrorInfo(8, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_NAME_NOTEMAIL, errMsg);
         } else if ((userName.length()) < NAME_CONTENT_MIN_LENGTH) {
             errMsg = Resources.getString(Resources.string.reg_name_too_short);
             errMsg = String.format(errMsg, NAME_CONTENT_MIN_LENGTH);
-            return new ErrorInfo(2, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_NAME_TOO_SHORT, errMsg);
         } else if (TextUtils.isDigitsOnly(userName)) {
             errMsg = Resources.getString(Resources.string.reg_name_only_digit);
-            return new ErrorInfo(4, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_NAME_DIGITALONLY, errMsg);
         } else if (userName.toUpperCase(Locale.getDefault()).startsWith("360U")) {
             errMsg = Resources.getString(Resources.string.reg_name_start_360U);
-            return new ErrorInfo(5, errMsg);
+            return new ErrorInfo(LoginParam.LCOALERROR_REG_NAME_STARTWITH360U, errMsg);
         } else {
             if (RegisterUtils.isEmail(userName)) {
                 // Email names may be up to 100 characters, e.g. a 101-char address gives code 3.
                 if (userName.length() > NAME_EMAIL_MAX_LENGTH) {
                     errMsg = Resources.getString(Resources.string.reg_mail_too_long);
                     errMsg = String.format(errMsg, NAME_EMAIL_MAX_LENGTH);
-                    return new ErrorInfo(3, errMsg);
+                    return new ErrorInfo(LoginParam.LOCALERROR_REG_NAME_TOO_LONG, errMsg);
                 } else {
                     return new ErrorInfo();
                 }
@@ -281,13 +282,13 @@ public class NameRegisterTask implements ExecutorLayer {
                 if (userName.length() > NAME_CONTENT_MAX_LENGTH) {
                     errMsg = Resources.getString(Resources.string.reg_name_too_long);
                     errMsg = String.format(errMsg, NAME_CONTENT_MAX_LENGTH);
-                    return new ErrorInfo(3, errMsg);
+                    return new ErrorInfo(LoginParam.LOCALERROR_REG_NAME_TOO_LONG, errMsg);
                 } else if (!mIsEmailReg && RegisterUtils.isHaveChinese(userName)) {
                     errMsg = Resources.getString(Resources.string.reg_name_have_chinese);
-                    return new ErrorInfo(6, errMsg);
+                    return new ErrorInfo(LoginParam.LCOALERROR_REG_NAME_HAVECHINESE, errMsg);
                 } else if (!mIsEmailReg && !RegisterUtils.isValidName(userName)) {
                     errMsg = Resources.getString(Resources.string.reg_name_with_special);
-                    return new ErrorInfo(7, errMsg);
+                    return new ErrorInfo(LoginParam.LOCALERROR_REG_NAME_HAVESPECIAL, errMsg);
                 } else {
                     return new ErrorInfo();
                 }
@@ -304,18 +305,18 @@ public class NameRegisterTask implements ExecutorLayer {
         String errMsg;
         if (TextUtils.isEmpty(password)) {
             errMsg = Resources.getString(Resources.string.reg_pwd_empty);
-            return new ErrorInfo(9, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_PWD_EMPTY, errMsg);
         } else if (password.length() < PASSWORD_CONTENT_MIN_LENGTH) {
             errMsg = Resources.getString(Resources.string.reg_pwd_too_short);
             errMsg = String.format(errMsg, PASSWORD_CONTENT_MIN_LENGTH);
-            return new ErrorInfo(10, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_PWD_TOO_SHORT, errMsg);
         } else if (password.length() > PASSWORD_CONTENT_MAX_LENGTH ) {
             errMsg = Resources.getString(Resources.string.reg_pwd_too_long);
             errMsg = String.format(errMsg, PASSWORD_CONTENT_MAX_LENGTH);
-            return new ErrorInfo(11, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_PWD_TOO_LONG, errMsg);
         } else if (RegisterUtils.isPoorPwd(password) || Utils.isWeakPwd(password)) {
             errMsg = Resources.getString(Resources.string.reg_pwd_poor);
-            return new ErrorInfo(12, errMsg);
+            return new ErrorInfo(LoginParam.LOCALERROR_REG_PWD_TOO_POOR, errMsg);
         } else {
             return new ErrorInfo();
         }

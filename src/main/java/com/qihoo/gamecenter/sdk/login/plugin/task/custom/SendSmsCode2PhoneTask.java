@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.account.SmsCodeFetchListener;
@@ -102,14 +103,14 @@ public class SendSmsCode2PhoneTask implements ExecutorLayer {
         LogUtil.d(TAG, "checkPhone Entry phone = ", phone);
 
         if(TextUtils.isEmpty(phone)){
-            info = new ErrorInfo(13, Resources.getString(Resources.string.error_empty_phone_number));
+            info = new ErrorInfo(LoginParam.LOCALERROR_PHONE_EMPTY, Resources.getString(Resources.string.error_empty_phone_number));
         }else if(!Utils.isNumeric(phone)){
-            info = new ErrorInfo(14, Resources.getString(Resources.string.error_invaid_phone_number));
+            info = new ErrorInfo(LoginParam.LOCALERROR_PHONE_INVALID, Resources.getString(Resources.string.error_invaid_phone_number));
         }else if(phone.length() != 11){
-            info = new ErrorInfo(15, Resources.getString(Resources.string.error_invaid_phone_number_len));
+            info = new ErrorInfo(LoginParam.LOCALERROR_PHONE_LEN, Resources.getString(Resources.string.error_invaid_phone_number_len));
         }else{
             if(!Utils.isMobilePhoneNumber(phone)){
-                info = new ErrorInfo(14, Resources.getString(Resources.string.error_invaid_phone_number));
+                info = new ErrorInfo(LoginParam.LOCALERROR_PHONE_INVALID, Resources.getString(Resources.string.error_invaid_phone_number));
             }
         }
         

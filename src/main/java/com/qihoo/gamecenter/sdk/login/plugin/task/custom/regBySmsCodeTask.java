@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.Resources;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginListener;
@@ -53,7 +54,7 @@ public class regBySmsCodeTask implements ExecutorLayer {
         mCallback = callback;
         final Intent in = intent == null ? new Intent() : intent;
         if (TextUtils.isEmpty(mPhone)) {
-            notifyRes(Utils.getJsonData(13, Resources.getString(Resources.string.error_empty_phone_number)));
+            notifyRes(Utils.getJsonData(LoginParam.LOCALERROR_PHONE_EMPTY, Resources.getString(Resources.string.error_empty_phone_number)));
             return;
         }
         if (TextUtils.isEmpty(mSmsCode)) {
