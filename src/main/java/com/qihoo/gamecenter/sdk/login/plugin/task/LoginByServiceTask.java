@@ -47,14 +47,14 @@ public class LoginByServiceTask extends NoHttpBaseAsyncTask {
 			String account = mLogin.getUsername();
 			String appKey = ExtraUtils.getAppKey(mContext, mIntent);
 			int loginType = AccountUtils.getAccountType(account);
-			String lt = LoginUtils.getLoginUrl(mContext, mLogin, mIntent);
+			String loginUrl = LoginUtils.getLoginUrl(mContext, mLogin, mIntent);
 			
 			String authUrl = null;
 			// The service fills result[1] with a JSON string; result[0] is only logged.
 			String[] result = new String[2];
 			//2. call method of remote service to login
 			try {
-				int errno = service.login(pkgName, account, appKey, loginType, lt, authUrl,
+				int errno = service.login(pkgName, account, appKey, loginType, loginUrl, authUrl,
 						result);
 				LogUtil.d(TAG, "result[0]=" + (result[0] != null?result[0] : "null"));
 				LogUtil.d(TAG, "result[1]=" + (result[1] != null?result[1] : "null"));
@@ -64,7 +64,7 @@ public class LoginByServiceTask extends NoHttpBaseAsyncTask {
 						&& errno != RESULT_CODE_UNKNOW
 						&& errno != RESULT_CODE_INVALID_PACKAGE) {
 					StatUtils.sendApiErrorStat(mContext, String.valueOf(errno),
-							lt, jsonString, true);
+							loginUrl, jsonString, true);
 				}
 				
 				// save the returned cookie and qid
@@ -75,7 +75,7 @@ public class LoginByServiceTask extends NoHttpBaseAsyncTask {
 				// The result is rebuilt into {"errno":..,"user":..,"data":{"code":..,"state":..}}.
 				// On failure only errno is kept.
 				jsonString = convertJsonString(errno, jsonString);
-				finalResult = jsonString.toString();
+				finalResult = jsonString;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -122,8 +122,8 @@ public class LoginByServiceTask extends NoHttpBaseAsyncTask {
 				String code = sourceObj.optString(strKeyAuthCode, "");
 				dataObj.put("code", code);//code 即auth_code
 				
-				String rt = sourceObj.optString("state", "");
-				dataObj.put("state", rt);
+				String state = sourceObj.optString("state", "");
+				dataObj.put("state", state);
 				JSONObject fields = sourceObj.optJSONObject("fields");
 				// Without a "fields" object, user falls back to just the qid. optString never
 				// returns null, so qid is always put, possibly as "".

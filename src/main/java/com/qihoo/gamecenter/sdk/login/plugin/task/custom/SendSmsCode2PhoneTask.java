@@ -43,13 +43,13 @@ public class SendSmsCode2PhoneTask implements ExecutorLayer {
 		}
 		mCallback = callback;
 		
-		boolean iphonebyacc = false;
+		boolean isLocalPhone = false;
 		//是否为本机手机号
-		final String iphone = Utils.getLocalPhoneNumber(mContext);
-		// iphonebyacc is true only when the device reports a non-empty number equal to mPhone; an
+		final String localPhone = Utils.getLocalPhoneNumber(mContext);
+		// isLocalPhone is true only when the device reports a non-empty number equal to mPhone; an
 		// unreadable local number counts as a different phone.
-		if (!TextUtils.isEmpty(iphone) && iphone.equals(mPhone))
-		    iphonebyacc = true;
+		if (!TextUtils.isEmpty(localPhone) && localPhone.equals(mPhone))
+		    isLocalPhone = true;
 		ErrorInfo info = checkPhone(mPhone);
 		// Validation failures return before any network request, and the callback gets the local
 		// error JSON.
@@ -60,7 +60,7 @@ public class SendSmsCode2PhoneTask implements ExecutorLayer {
 			return;
 		}
 		SmsCodeFetcher codefetcher = new SmsCodeFetcher(mContext, null);
-		codefetcher.fetchSmsCode(mPhone, iphonebyacc, mPhoneRegisted, new SmsCodeFetchListener() {
+		codefetcher.fetchSmsCode(mPhone, isLocalPhone, mPhoneRegisted, new SmsCodeFetchListener() {
 			
 			@Override
 			public void onSmsCodeFetched(String result) {
