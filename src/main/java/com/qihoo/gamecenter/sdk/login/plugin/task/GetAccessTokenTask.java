@@ -32,7 +32,6 @@ public class GetAccessTokenTask extends BaseAsyncTask {
 	@Override
 	protected String doInBackground(String... args) {
 		// task type 3: access token
-		String msg = httpContentDelegate.doGetLoginInfo(params, url, HttpServerAgentImpl.MODEL_ACCESSTOKEN);
-		return msg;
+		return httpContentDelegate.doGetLoginInfo(params, url, HttpServerAgentImpl.MODEL_ACCESSTOKEN);
 	}
 }

@@ -326,8 +326,6 @@ public class NameRegisterTask implements ExecutorLayer {
      * 获取注册错误描述
      */
     private String getErrMsg(int errorCode, String errorMsg) {
-        String msg = RegisterUtils.getRegisterErrorMessage(errorCode, errorMsg);
-
-        return msg;
+        return RegisterUtils.getRegisterErrorMessage(errorCode, errorMsg);
     }
 }
