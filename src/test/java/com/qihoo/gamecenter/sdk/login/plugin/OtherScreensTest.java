@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.qihoo.gamecenter.sdk.login.api.LoginParam;
 import com.qihoo.gamecenter.sdk.login.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.login.common.IDispatcherCallback;
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PassportHost;
 
-/** Screens 2, 3, 6, 7, 8, 9, 12 through the container, and the login guide. */
+/** The screens of function codes 2, 3, 6, 7, 8, 9 and 12 through the container, and the login guide. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -188,9 +189,9 @@ public class OtherScreensTest {
 	@Test
 	public void loginGuideOpensTheScreenItsFlagsAskFor() throws Exception {
 		host.passport.addUser("360U1001", "secret77", ""); // still has the default nickname
-		assertEquals(7, guide("cook@mail.example", 7));
-		assertEquals(12, guide("360U1001", 1));
-		assertEquals(8, guide("cook@mail.example", 4));
+		assertEquals(7, guide("cook@mail.example", LoginParam.GUIDE_FLG_MODIFY_NICK | LoginParam.GUIDE_FLG_BIND_PHONE | LoginParam.GUIDE_FLG_MODIFY_HEAD));
+		assertEquals(12, guide("360U1001", LoginParam.GUIDE_FLG_MODIFY_NICK));
+		assertEquals(8, guide("cook@mail.example", LoginParam.GUIDE_FLG_MODIFY_HEAD));
 	}
 
 	/** Logs in with the guide flags and gives the function code of the screen the guide opens. */
