@@ -54,15 +54,15 @@ public class LoginRulesTest {
 
     @Test
     public void nameAndPasswordChecks() throws Exception {
-        assertEquals(LoginParam.LOCALERROR_REG_NAME_EMPTY, register("", "pass123x"));
-        assertEquals(LoginParam.LOCALERROR_REG_NAME_HAVESPECIAL, register("cook!", "pass123x"));
-        assertEquals(LoginParam.LCOALERROR_REG_NAME_STARTWITH360U, register("360uCook@mail.example", "pass123x"));
-        assertEquals(LoginParam.LOCALERROR_REG_PWD_EMPTY, register("new@mail.example", ""));
-        assertEquals(LoginParam.LOCALERROR_REG_PWD_TOO_SHORT, register("new@mail.example", "p1"));
+        assertEquals(1, register("", "pass123x"));
+        assertEquals(7, register("cook!", "pass123x"));
+        assertEquals(5, register("360uCook@mail.example", "pass123x"));
+        assertEquals(9, register("new@mail.example", ""));
+        assertEquals(10, register("new@mail.example", "p1"));
         JSONObject tooLong = json(call(cb -> LoginAPI.registerByName(ctx, "new@mail.example", "pass123xpass123xpass123x", null, null, cb)));
-        assertEquals(LoginParam.LOCALERROR_REG_PWD_TOO_LONG, tooLong.getInt("errno"));
+        assertEquals(11, tooLong.getInt("errno"));
         assertEquals(String.format(Resources.getString(Resources.string.reg_pwd_too_long), 20), tooLong.getString("errmsg"));
-        assertEquals(LoginParam.LOCALERROR_REG_PWD_TOO_POOR, register("new@mail.example", "111111"));
+        assertEquals(12, register("new@mail.example", "111111"));
         assertEquals(0, register("cook", "pass123x"));
         assertEquals(1037, json(call(cb -> LoginAPI.checkUserName(ctx, "cook", cb))).getInt("errno"));
         assertEquals(1037, register("cook", "pass123x"));

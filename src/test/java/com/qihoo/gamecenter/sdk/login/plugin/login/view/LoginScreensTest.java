@@ -68,7 +68,7 @@ public class LoginScreensTest {
 	@Test
 	public void logsInByNameAndPassword() throws Exception {
 		open(false);
-		assertEquals(LoginUi.STATE_LOGIN_INPUT_DIALOG, ui().getState());
+		assertEquals(2, ui().getState());
 		click("立即登录");
 		assertShown("帐号或密码不能为空");
 		type("用户名/手机号/邮箱", "gamer01");
@@ -88,11 +88,11 @@ public class LoginScreensTest {
 	public void savedAccountLogsInAutomaticallyAndSwitchAccountAsks() throws Exception {
 		loginAs("gamer01", "secret123");
 		open(false);
-		assertEquals(LoginUi.STATE_AUTO_LOGIN_PROGRESS, ui().getState());
+		assertEquals(4, ui().getState());
 		assertShown("gamer01");
 		assertEquals("gamer01", result().getJSONObject("data").getString("account"));
 		open(true);
-		assertEquals(LoginUi.STATE_LOGIN_INPUT_DIALOG, ui().getState());
+		assertEquals(2, ui().getState());
 		type("用户名/手机号/邮箱", "gamer02");
 		type("密码", "secret456");
 		click("立即登录");
@@ -104,16 +104,16 @@ public class LoginScreensTest {
 		shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		open(false);
 		click("手机号一键注册");
-		assertEquals(LoginUi.STATE_ONKEY_LOGIN, ui().getState());
+		assertEquals(12, ui().getState());
 		click("立即进入");
-		assertEquals(LoginUi.STATE_USE_OTHER_PHONE_DIALOG, ui().getState());
+		assertEquals(7, ui().getState());
 		assertShown("未检测到sim卡");
-		ui().changeTo(LoginUi.STATE_ONKEY_LOGIN, null);
+		ui().changeTo(12, null);
 		shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_READY);
 		click("立即进入");
 		assertTrue(host.deliverUplinkSms(30000));
 		waitFor("设置密码并进入游戏");
-		assertEquals(LoginUi.STATE_SET_PASSWORD_DIALOG, ui().getState());
+		assertEquals(5, ui().getState());
 		type("6-20个字符，区分大小写", "abc");
 		click("设置密码并进入游戏");
 		assertShown("密码太短，请使用6位以上字符");
@@ -126,11 +126,11 @@ public class LoginScreensTest {
 	@Test
 	public void otherPhoneRegistersWithSmsCodeOrLogsInWhenRegistered() throws Exception {
 		open(false);
-		ui().changeTo(LoginUi.STATE_USE_OTHER_PHONE_DIALOG, null);
+		ui().changeTo(7, null);
 		type("用于接收验证短信", "13800000001");
 		click("验证身份");
 		waitFor("手机号已被注册");
-		assertEquals(LoginUi.STATE_PHONE_USED_DIALOG, ui().getState());
+		assertEquals(6, ui().getState());
 		type("请输入登录密码", "secret123");
 		click("下一步");
 		assertEquals("13800000001", result().getJSONObject("data").getString("account"));
@@ -140,11 +140,11 @@ public class LoginScreensTest {
 	public void smsCodeRegistersANewPhone() throws Exception {
 		open(false);
 		screen.getIntent().putExtra("hide_wellcom", false);
-		ui().changeTo(LoginUi.STATE_USE_OTHER_PHONE_DIALOG, null);
+		ui().changeTo(7, null);
 		type("用于接收验证短信", "13700000002");
 		click("验证身份");
 		waitFor("立即注册");
-		assertEquals(LoginUi.STATE_OTHER_PHONE_REG_WAIT_SMSCODE, ui().getState());
+		assertEquals(8, ui().getState());
 		type("输入验证码", "000000");
 		click("立即注册");
 		waitFor("短信验证码错误");
@@ -160,12 +160,12 @@ public class LoginScreensTest {
 	public void findsAndResetsPasswordWithAndWithoutTypingTheCode() throws Exception {
 		open(false);
 		click("找回密码");
-		assertEquals(LoginUi.STATE_FIND_PWD_PHONE_INPUT, ui().getState());
+		assertEquals(9, ui().getState());
 		type("请输入帐号/绑定的手机号", "gamer02");
 		click("验证身份");
-		assertEquals(LoginUi.STATE_FIND_PASSWORD_DIALOG, ui().getState());
+		assertEquals(3, ui().getState());
 		click("知道了");
-		assertEquals(LoginUi.STATE_LOGIN_INPUT_DIALOG, ui().getState());
+		assertEquals(2, ui().getState());
 		click("找回密码");
 		type("请输入帐号/绑定的手机号", "13700000005"); // no account: the tip
 		click("验证身份");
@@ -176,23 +176,23 @@ public class LoginScreensTest {
 		type("请输入帐号/绑定的手机号", "13800000003"); // a 6th code today: the passport's reason
 		click("验证身份");
 		waitFor("too many codes sent today");
-		type("请输入帐号/绑定的手机号", "13800000001"); // another phone: the code is typed
+		type("请输入帐号/绑定的手机号", "13800000001"); // another phone: the code is typed (10)
 		click("验证身份");
 		waitFor("重置密码并进入游戏");
-		assertEquals(LoginUi.STATE_FIND_PWD_RESET_PWD_WITH_SMSCODE, ui().getState());
+		assertEquals(10, ui().getState());
 		type("输入验证码", host.readSmsCode("13800000001"));
 		type("6-20个字符，区分大小写", "new-pwd-1");
 		click("重置密码并进入游戏");
 		assertEquals("13800000001", result().getJSONObject("data").getString("account"));
 
-		shadowOf(telephony()).setLine1Number("13800000001"); // on this phone the code SMS is caught
+		shadowOf(telephony()).setLine1Number("13800000001"); // on this phone the code SMS is caught (11)
 		open(true);
 		click("找回密码");
 		type("请输入帐号/绑定的手机号", "13800000001");
 		click("验证身份");
 		host.deliverDownlinkSms("13800000001");
 		waitFor("重置密码并进入游戏");
-		assertEquals(LoginUi.STATE_FIND_PWD_RESET_PWD_WITHOUT_SMSCODE, ui().getState());
+		assertEquals(11, ui().getState());
 		assertShown("已自动为您获取了验证码：" + host.readSmsCode("13800000001"));
 		type("6-20个字符，区分大小写", "new-pwd-2");
 		click("重置密码并进入游戏");
@@ -219,7 +219,7 @@ public class LoginScreensTest {
 		open(false);
 		click("找回密码");
 		screen.onBackPressed();
-		assertEquals(LoginUi.STATE_LOGIN_INPUT_DIALOG, ui().getState());
+		assertEquals(2, ui().getState());
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 		assertEquals(1, results.size());
@@ -254,7 +254,7 @@ public class LoginScreensTest {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
 		screen = controller.get();
-		waitFor(() -> find(screen.getWindow().getDecorView(), LoginDlgBase.class, null) != null && ui().getState() != LoginUi.STATE_ALL_HIDE);
+		waitFor(() -> find(screen.getWindow().getDecorView(), LoginDlgBase.class, null) != null && ui().getState() != 0);
 	}
 
 	private LoginLayer ui() {
