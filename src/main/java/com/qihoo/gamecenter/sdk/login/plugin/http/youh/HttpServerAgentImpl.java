@@ -123,7 +123,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
     @Override
     public String doGetLoginInfo(ArrayList<NameValuePair> params, String url, int model) {
-        int errorCode = 0;
+        int errorCode = HttpConst.ERROR_CODE_NORMAL;
         String errorMsg = "";
         InputStream is = null;
         String result = "";
@@ -239,7 +239,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
             // code, an empty result, or text that fails to parse. Any status other than the
             // handled ones leaves result empty, so it also triggers the tip.
             boolean isNeedTestIfWap = true;
-            if (errorCode == 0 && !TextUtils.isEmpty(result)) {
+            if (errorCode == HttpConst.ERROR_CODE_NORMAL && !TextUtils.isEmpty(result)) {
                 try {
                     new JSONObject(result);
                     isNeedTestIfWap = false;
@@ -260,7 +260,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
     @Override
     public String doGetVerifyBitmap(String url, String guid) {
         String result = null;
-        int errorCode = 0;
+        int errorCode = HttpConst.ERROR_CODE_NORMAL;
         String errorMsg = "";
         InputStream is = null;
         try {
@@ -308,7 +308,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
                 }
             }
             boolean isNeedTestIfWap = true;
-            if (errorCode == 0 && !TextUtils.isEmpty(result)) {
+            if (errorCode == HttpConst.ERROR_CODE_NORMAL && !TextUtils.isEmpty(result)) {
                 try {
                     new JSONObject(result);
                     isNeedTestIfWap = false;
@@ -331,7 +331,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
         // Null rather than empty on failure, so callers can tell a missing response apart from an
         // empty body.
         String result = null;
-        int errorCode = 0;
+        int errorCode = HttpConst.ERROR_CODE_NORMAL;
         InputStream is = null;
         try {
             HttpResponse res = mHttpConnectionFactory.createGetHttpClientConnection(url);
@@ -372,7 +372,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
                 }
             }
             boolean isNeedTestIfWap = true;
-            if (errorCode == 0 && !TextUtils.isEmpty(result)) {
+            if (errorCode == HttpConst.ERROR_CODE_NORMAL && !TextUtils.isEmpty(result)) {
                 try {
                     new JSONObject(result);
                     isNeedTestIfWap = false;
@@ -399,7 +399,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
     @Override
     public String doPostHttpResp(ArrayList<NameValuePair> params, String url) {
         String result = null;
-        int errorCode = 0;
+        int errorCode = HttpConst.ERROR_CODE_NORMAL;
         InputStream is = null;
         try {
             HttpResponse res = mHttpConnectionFactory.createPostHttpClientConnection(params, url);
@@ -432,7 +432,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
         // Here the WAP check runs after the finally block, but the behaviour matches the other
         // methods: the tip shows unless result parses as JSON.
         boolean isNeedTestIfWap = true;
-        if (errorCode == 0 && !TextUtils.isEmpty(result)) {
+        if (errorCode == HttpConst.ERROR_CODE_NORMAL && !TextUtils.isEmpty(result)) {
             try {
                 new JSONObject(result);
                 isNeedTestIfWap = false;
